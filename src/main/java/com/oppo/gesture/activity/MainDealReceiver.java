@@ -1,0 +1,66 @@
+package com.oppo.gesture.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.gesture.Gesture;
+
+import com.oppo.gesture.util.GestureOperate;
+import com.oppo.gesture.util.GestureUtil;
+
+public class MainDealReceiver extends BroadcastReceiver {
+
+	public static final String RECEIVER_TAG = "com.oppo.gesture.activity.MainDealReceiver";
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent == null) {
+			return;
+		}
+
+		String actionString = intent.getAction();
+		if (RECEIVER_TAG.equals(actionString)) {
+			boolean isUp = intent.getBooleanExtra("isUp", false);
+			if (isUp) {
+				// 关闭通知栏
+				GestureUtil.closeNotification();
+				GestureUtil.closeStatusBar();
+
+			} else {
+				GestureOperate go = new GestureOperate(
+						context.getApplicationContext());
+				go.onCreate();
+				Gesture gesture = intent.getParcelableExtra("gesture");
+				int command = intent.getIntExtra("command", -1);
+				if (null != gesture) {
+					if (command == 1) {
+						go.addActionBean(intent, gesture);
+					} else if (command == 2) {
+						Intent i = new Intent();
+						boolean result = go.recognizeResult(gesture);
+						if (result) {
+							// 关闭通知栏
+							GestureUtil.closeNotification();
+							GestureUtil.closeStatusBar();
+						} else {
+							seedEndAdd();
+						}
+						i.putExtra("result", result);
+						sendIntent(context, i);
+					}
+				}
+			}
+
+		}
+	}
+
+	private void seedEndAdd() {
+
+	}
+	
+	private void sendIntent(Context context, Intent i) {
+		i.setAction("com.oppo.gesture");
+		context.sendBroadcast(i);
+	}
+
+}

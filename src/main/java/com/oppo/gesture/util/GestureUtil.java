@@ -1,0 +1,113 @@
+package com.oppo.gesture.util;
+
+import android.content.Context;
+import android.gesture.Gesture;
+import android.gesture.GestureLibraries;
+import android.gesture.GestureLibrary;
+import android.gesture.GestureStroke;
+import android.os.RemoteException;
+import android.os.ServiceManager;
+import android.view.IWindowManager;
+
+import com.android.internal.statusbar.IStatusBarService;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class GestureUtil
+{
+    public static Gesture mGesture = null;
+
+    public static GestureLibrary getLibrary(Context activity)
+    {
+        File fitem = activity.getDir("mediaFiles", Context.MODE_WORLD_READABLE);
+        File items = new File(fitem.getAbsolutePath(), "gestures");
+        if(!items.exists())
+        {
+            try
+            {
+                items.createNewFile();
+                items.setReadable(true,false);
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        return GestureLibraries.fromFile(items);
+    }
+    
+    public static void setReadable(Context activity)
+    {
+        File fitem = activity.getDir("mediaFiles", Context.MODE_WORLD_READABLE);
+        File items = new File(fitem.getAbsolutePath(), "gestures");
+        if(items.exists()){
+            items.setReadable(true,false);
+        }
+    }
+    
+    public static boolean saveGestures(Context contet,String name,Gesture gesture){
+
+        boolean saved = false;
+        GestureLibrary store = getLibrary(contet);
+        if (store != null) {
+            store.addGesture(name, gesture);
+            saved = store.save();
+        }
+        return saved;
+    }
+    
+    public static short[] getGestureShort(Gesture gesture){
+        int size = 0;
+        
+        ArrayList<GestureStroke> strokes = gesture.getStrokes();
+        
+        for (GestureStroke strok : strokes)
+        {
+            size +=strok.points.length +2;
+        }
+        
+        size += 2;
+        short[] data = new short[size];
+        int i = 0;
+        for (GestureStroke strok : strokes)
+        {
+            for(float point: strok.points){
+                data[i++] = (short) point;                   
+            }
+            data[i++] = -1;
+            data[i++] = 0;
+        }
+        
+        data[i++] = -1;
+        data[i++] = -1;
+        return data;
+    }
+
+    /**
+     * 关闭状态栏通知
+     * <p>Title: closeNotification</p>
+     */
+    public static void closeNotification()
+    {
+        IStatusBarService mService  = IStatusBarService.Stub.asInterface(ServiceManager.getService(Context.STATUS_BAR_SERVICE));
+        try {
+            mService.collapsePanels();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    
+    public static void closeStatusBar(){
+        try
+        {
+            IWindowManager.Stub.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE)).dismissKeyguard();
+        }
+        catch (RemoteException e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,554 @@
+package com.oppo.gestureguide.custom;
+
+import android.app.Activity;
+import android.content.Context;
+import android.gesture.Gesture;
+import android.gesture.GestureLibrary;
+import android.gesture.Prediction;
+import android.graphics.Point;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.provider.Settings.SettingNotFoundException;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.oppo.app.OppoSmartWakeImpl;
+import com.oppo.gesture.R;
+import com.oppo.gesture.util.GestureDataUtil;
+import com.oppo.gestureguide.custom.construct.GestureBean;
+import com.oppo.gestureguide.custom.construct.PaintBean;
+import com.oppo.gestureguide.custom.view.BlackGestureView;
+
+import java.util.ArrayList;
+
+public class GestureStudyActivity extends Activity implements BlackGestureView.BlackGestureListener {
+	private static final long[] DEFAULT_VIBRATE_PATTERN = { 0, 10, 20, 30 };
+	public static final String ENTRY_NAME = "entry_name";
+	private String mEntryName;
+	private ImageView mGuideImage;
+	private Vibrator mVibrator;
+	private TextView mTextView;
+	private Handler mHandler;// 设计超时返回，同时隐藏先关提示
+	public static final String DOULBE_DOWN_VOLUME = "oppo_double_finger_control_volume_enabled";
+	private boolean isClockWise = true;// SM -wise方向
+	private boolean mNeedOpen = false;
+	private float mLength = 300;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);  
+        getWindow().setFlags (WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN); 
+		mHandler = new Handler();
+		setContentView(R.layout.gesture_study_layout);
+		mTextView = (TextView) findViewById(R.id.study_text);
+		mGuideImage = (ImageView) findViewById(R.id.study_image);
+		mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		showGestureStudyContent(getIntent().getStringExtra(ENTRY_NAME));
+		float scale = getResources().getDisplayMetrics().density;
+        mLength = 200 * scale;
+	}
+
+	boolean readyPlay = false;
+
+	private void showGestureStudyContent(String entry_name) {
+		mEntryName = entry_name;
+		String tipText = getResources().getString(
+				getTipsId(mEntryName));
+        int step = 0;
+
+        if ("7".equals(mEntryName)) {
+            if (readyPlay) {
+                tipText = getResources().getString(R.string.activity_tips_double_down_stop);
+                step = 1;
+            }
+
+        } else if ("4".equals(mEntryName)) {
+            step = 2;
+        } else if ("5".equals(mEntryName)) {
+            step = 3;
+        } else {
+            step = -1;
+        }
+
+        if (step != -1) {
+            tipText = tipText + "(" + step + "/4" +getResources().getString(R.string.activity_study_step_proportion)+")";
+        }
+		mTextView.setText(tipText);
+		mTextView.setVisibility(View.VISIBLE);
+		mGuideImage
+				.setBackgroundResource(getImageId(mEntryName));
+		AnimationDrawable anim = (AnimationDrawable) mGuideImage
+				.getBackground();
+		anim.start();
+		BlackGestureView bgv = (BlackGestureView) findViewById(R.id.study_gesture);
+		bgv.setVisibility(View.VISIBLE);
+		bgv.setBlackGestureListener(this);
+		bgv.setGestureType(getType(mEntryName));
+		mHandler.postDelayed(mRunnable, 10000);
+		
+	}
+
+	@Override
+	protected void onResume() {
+		try {
+			mNeedOpen = Settings.System.getInt(getContentResolver(), DOULBE_DOWN_VOLUME) != 0;
+		} catch (SettingNotFoundException e) {
+			mNeedOpen = false;
+		}
+		if(mNeedOpen){
+			Settings.System.putInt(getContentResolver(), DOULBE_DOWN_VOLUME, 0);
+		}
+		
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		Settings.System.putInt(getContentResolver(), DOULBE_DOWN_VOLUME, mNeedOpen?1:0);
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
+	}
+
+	// 1:单笔手势
+	// 2:双指下滑
+	// 3:双击
+	public static int getType(String entryName) {
+		if ("1".equals(entryName)) {
+			return 3;
+		} else if ("7".equals(entryName)) {
+			return 2;
+		} else {
+			return 1;
+		}
+	}
+
+	public static int getTipsId(String entryName) {
+		int tipId = -1;
+		if ("1".equals(entryName)) {
+			tipId = R.string.activity_tips_double_touch;
+		} else if ("3".equals(entryName)) {
+			tipId = R.string.activity_tips_arror_up;
+		} else if ("2".equals(entryName)) {
+			tipId = R.string.activity_tips_arror_down;
+		} else if ("5".equals(entryName)) {
+			tipId = R.string.activity_tips_arror_left;
+		} else if ("4".equals(entryName)) {
+			tipId = R.string.activity_tips_arror_right;
+		} else if ("6".equals(entryName)) {
+			tipId = R.string.activity_tips_circle;
+		} else if ("7".equals(entryName)) {
+			tipId = R.string.activity_tips_double_down_play;
+		} else if ("11".equals(entryName)) {
+			tipId = R.string.activity_tips_slide_up;
+		} else if ("10".equals(entryName)) {
+			tipId = R.string.activity_tips_slide_down;
+		} else if ("9".equals(entryName)) {
+			tipId = R.string.activity_tips_slide_left;
+		} else if ("8".equals(entryName)) {
+			tipId = R.string.activity_tips_slide_right;
+		} else if ("12".equals(entryName)) {
+			tipId = R.string.activity_tips_m;
+		} else if ("13".equals(entryName)) {
+			tipId = R.string.activity_tips_w;
+		}
+		return tipId;
+	}
+
+	
+	public static int getImageId(String entryName) {
+		int imgId = -1;
+		if ("1".equals(entryName)) {
+			imgId = R.anim.gesture_animation_double_touch_large;
+		} else if ("3".equals(entryName)) {
+			imgId = R.anim.gesture_animation_arror_up_large;
+		} else if ("2".equals(entryName)) {
+			imgId = R.anim.gesture_animation_arror_down_large;
+		} else if ("5".equals(entryName)) {
+			imgId = R.anim.gesture_animation_arror_left_large;
+		} else if ("4".equals(entryName)) {
+			imgId = R.anim.gesture_animation_arror_right_large;
+		} else if ("6".equals(entryName)) {
+			imgId = R.anim.gesture_animation_cricle_large;
+		} else if ("7".equals(entryName)) {
+			imgId = R.anim.gesture_animation_double_down_large;
+		} else if ("11".equals(entryName)) {
+			imgId = R.anim.gesture_animation_swip_up_large;
+		} else if ("10".equals(entryName)) {
+			imgId = R.anim.gesture_animation_swip_down_large;
+		} else if ("9".equals(entryName)) {
+			imgId = R.anim.gesture_animation_swip_left_large;
+		} else if ("8".equals(entryName)) {
+			imgId = R.anim.gesture_animation_swip_right_large;
+		} else if ("12".equals(entryName)) {
+			imgId = R.anim.gesture_animation_m_large;
+		} else if ("13".equals(entryName)) {
+			imgId = R.anim.gesture_animation_w_large;
+		}
+		return imgId;
+	}
+
+	@Override
+	public void onStartGesture() {
+		// 开始手势。清除动画
+		mGuideImage.setBackgroundResource(R.drawable.transparent_background);
+		mGuideImage.clearAnimation();
+	}
+
+	@Override
+	public void onResult(int gestureType, boolean isDoubleDow,
+
+	Gesture mainGesture,
+
+	Gesture lessGesture) {
+		// 单个手势不管是单次还是左右手同时。
+		if (gestureType == 1) {
+			GestureLibrary gl = getGestureLibrary();
+			if (mainGesture == null || mainGesture.getLength() > mLength) {
+				ArrayList<Prediction> preds = gl.recognize(mainGesture);
+				if (null != preds && preds.size() > 0) {
+					Prediction p = preds.get(0);
+					if (p.score >= getScoreMark(mEntryName)
+							&& (p.name.equals(mEntryName) || p.name
+									.equals(mEntryName + "add"))) {
+						if (p.name.equals(mEntryName + "add")) {
+							isClockWise = false;
+						}
+						resultComplete(mainGesture, lessGesture);
+					} else {
+						mTextView.setText(R.string.activity_tips_try_again);
+					}
+				}
+			} else {
+				mTextView.setText(R.string.activity_tips_try_again);
+			}
+		} else if (gestureType == 2) {
+			// 主副手势管理
+			if (mainGesture == null || mainGesture.getLength() > mLength) {
+				GestureLibrary gl = new GestureLibrary() {
+					
+					@Override
+					public boolean save() {
+						return false;
+					}
+					
+					@Override
+					public boolean load() {
+						return false;
+					}
+				};
+				GestureBean gb = new GestureBean();
+				gb.addBasic(PaintBean.DOWN_WARD_1);
+				gl.addGesture("7", gb.getGesture());
+				ArrayList<Prediction> preds1 = gl.recognize(mainGesture);
+				ArrayList<Prediction> preds2 = gl.recognize(lessGesture);
+				if (null != preds1 && preds1.size() > 0 && null != preds2
+						&& preds2.size() > 0) {
+					Prediction p = preds1.get(0);
+					Prediction p2 = preds2.get(0);
+					if (p.score >= getScoreMark(mEntryName)
+							&& p.name.equals(mEntryName)
+							&& p2.score >= getScoreMark(mEntryName)
+							&& p2.name.equals(mEntryName)) {
+
+						resultComplete(mainGesture, lessGesture);
+					} else {
+						mTextView.setText(R.string.activity_tips_try_again);
+					}
+				}
+			} else {
+				mTextView.setText(R.string.activity_tips_try_again);
+			}
+		} else if (gestureType == 3) {
+			if (isDoubleDow) {
+
+				if (mVibrator.hasVibrator()
+						&& Settings.System.getInt(getContentResolver(),
+								Settings.System.HAPTIC_FEEDBACK_ENABLED, 1) != 0) {
+					mVibrator.vibrate(DEFAULT_VIBRATE_PATTERN, -1);
+				}
+
+				setResult(RESULT_OK);
+				finish();
+			} else {
+				mTextView.setText(R.string.activity_tips_try_again);
+			}
+		}
+	}
+
+	private double getScoreMark(String name) {
+		double score = 3;
+		if ("12".equals(mEntryName) || "13".equals(mEntryName)) {
+			score = 2;
+		}
+		return score;
+	}
+
+	private Runnable mRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			setResult(Activity.RESULT_FIRST_USER);
+			finish();
+		}
+	};
+
+	private void resultComplete(final Gesture gesture1, final Gesture gesture2) {
+		if (mVibrator.hasVibrator()
+				&& Settings.System.getInt(getContentResolver(),
+						Settings.System.HAPTIC_FEEDBACK_ENABLED, 1) != 0) {
+			mVibrator.vibrate(DEFAULT_VIBRATE_PATTERN, -1);
+		}
+
+		mHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+
+				showAnimation(gesture1, gesture2, mEntryName);
+			}
+		});
+	}
+
+	private Point[] getPoints(Gesture gesture1, Gesture gesture2, String name) {
+		Point[] result;
+		if ("2".equals(name)) {
+			result = GestureDataUtil.getArrorPoints(gesture1, 2);
+		} else if ("3".equals(name)) {
+			result = GestureDataUtil.getArrorPoints(gesture1, 3);
+		} else if ("5".equals(name)) {
+			result = GestureDataUtil.getArrorPoints(gesture1, 5);
+		} else if ("4".equals(name)) {
+			result = GestureDataUtil.getArrorPoints(gesture1, 4);
+		} else if ("6".equals(name)) {
+			result = GestureDataUtil.getCriclePoints(gesture1);
+		} else if ("11".equals(name)) {
+			result = GestureDataUtil.getSigleOnePoints(gesture1);
+		} else if ("10".equals(name)) {
+			result = GestureDataUtil.getSigleOnePoints(gesture1);
+		} else if ("9".equals(name)) {
+			result = GestureDataUtil.getSigleOnePoints(gesture1);
+		} else if ("8".equals(name)) {
+			result = GestureDataUtil.getSigleOnePoints(gesture1);
+		} else if ("12".equals(name)) {
+			result = GestureDataUtil.getMPoints(gesture1);
+		} else if ("13".equals(name)) {
+			result = GestureDataUtil.getWPoints(gesture1);
+		} else if ("7".equals(name)) {
+			result = GestureDataUtil.getSigleDoublePoints(gesture1, gesture2);
+		} else {
+			result = GestureDataUtil.getCriclePoints(gesture1);
+		}
+		return result;
+	}
+
+	private void showAnimation(Gesture gesture1, Gesture gesture2,
+			String entryName) {
+
+		int mode = Integer.parseInt(entryName);
+		OppoSmartWakeImpl smartWakeAnim = new OppoSmartWakeImpl(this, mode);
+		smartWakeAnim.setOnAnimationEndListener(new AnimationEndListener());
+		// 1:顺时针 0:逆时针
+		smartWakeAnim.setGesturePoints(getPoints(gesture1, gesture2, entryName),
+				isClockWise ? 1 : 0);
+		smartWakeAnim.show();
+	}
+
+	private class AnimationEndListener implements
+			OppoSmartWakeImpl.onAnimationEndListener {
+
+		@Override
+		public void onAnimationEnd(OppoSmartWakeImpl smartWakeImpl) {
+			smartWakeImpl.destroy();
+			if ("7".equals(mEntryName) || "4".equals(mEntryName)) {
+				showStudyContinueLayout();
+			} else if ("5".equals(mEntryName)) {
+				setResult(RESULT_OK);
+				showStudyOverLayout();
+
+			} else {
+				setResult(RESULT_OK);
+				finish();
+			}
+
+		}
+
+	}
+
+	private void showStudyContinueLayout() {
+		mHandler.removeCallbacks(mRunnable);
+		mTextView.setVisibility(View.GONE);// 隐藏提示语句
+		final TextView studyOk = (TextView) findViewById(R.id.study_ok);
+		final LinearLayout studyContinue = (LinearLayout) findViewById(R.id.study_continue);
+		Button button_next = (Button) findViewById(R.id.study_next);
+		Button button_cancel = (Button) findViewById(R.id.study_cancel);
+		BlackGestureView bgv = (BlackGestureView) findViewById(R.id.study_gesture);
+		bgv.setVisibility(View.INVISIBLE);
+
+		studyOk.setVisibility(View.VISIBLE);
+		if ("7".equals(mEntryName)) {
+			if (readyPlay) {
+				studyOk.setText(R.string.activity_study_music_step_two);
+			} else {
+				studyOk.setText(R.string.activity_study_music_step_one);
+			}
+		} else if ("4".equals(mEntryName)) {
+			studyOk.setText(R.string.activity_study_music_step_three);
+		}
+
+		studyContinue.setVisibility(View.VISIBLE);
+		button_next.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				studyOk.setVisibility(View.GONE);
+				studyContinue.setVisibility(View.GONE);
+				if ("7".equals(mEntryName)) {
+					if (!readyPlay) {
+						readyPlay = true;
+						showGestureStudyContent("7");
+					} else {
+						showGestureStudyContent("4");
+					}
+
+				} else if ("4".equals(mEntryName)) {
+					showGestureStudyContent("5");
+				}
+			}
+		});
+		button_cancel.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				setResult(RESULT_FIRST_USER);
+				finish();
+			}
+		});
+
+	}
+
+	private void showStudyOverLayout() {
+		mHandler.removeCallbacks(mRunnable);
+		mTextView.setVisibility(View.GONE);// 隐藏提示语句
+		TextView studyOk = (TextView) findViewById(R.id.study_ok);
+		LinearLayout studyContinue = (LinearLayout) findViewById(R.id.study_continue);
+		studyOk.setVisibility(View.VISIBLE);
+		studyOk.setText(R.string.activity_study_music_step_four);
+		studyContinue.setVisibility(View.GONE);
+		mHandler.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				if (!isFinishing()) {
+					finish();
+				}
+
+			}
+		}, 2000);
+	}
+
+	private GestureLibrary getGestureLibrary() {
+		GestureLibrary gl = new GestureLibrary() {
+			
+			@Override
+			public boolean save() {
+				return false;
+			}
+			
+			@Override
+			public boolean load() {
+				return false;
+			}
+		};
+		GestureBean gb1 = new GestureBean();
+		gb1.addCircle_1(PaintBean.CIRCLE);
+		GestureBean gb2 = new GestureBean();
+		gb2.addCircle_2(PaintBean.CIRCLE);
+		GestureBean gb3 = new GestureBean();
+		gb3.addCircle_3(PaintBean.CIRCLE);
+		GestureBean gb4 = new GestureBean();
+		gb4.addCircle_4(PaintBean.CIRCLE);
+		gl.addGesture("6add", gb1.getGesture());
+		gl.addGesture("6add", gb2.getGesture());
+		gl.addGesture("6add", gb3.getGesture());
+		gl.addGesture("6add", gb4.getGesture());
+		gl.addGesture("6", getGestureByName("6"));
+
+		if ("12".equals(mEntryName)) {
+			gl.addGesture("12", getGestureByName("12"));
+		}
+		if ("13".equals(mEntryName)) {
+			gl.addGesture("13", getGestureByName("13"));
+		}
+		if ("3".equals(mEntryName)) {
+			gl.addGesture("3", getGestureByName("3"));
+		}
+		if ("2".equals(mEntryName)) {
+			gl.addGesture("2", getGestureByName("2"));
+		}
+		if ("5".equals(mEntryName)) {
+			gl.addGesture("5", getGestureByName("5"));
+		}
+
+		if ("4".equals(mEntryName)) {
+			gl.addGesture("4", getGestureByName("4"));
+		}
+		if ("11".equals(mEntryName) || "10".equals(mEntryName)) {
+			gl.addGesture("11", getGestureByName("11"));
+			gl.addGesture("10", getGestureByName("10"));
+		}
+
+		if ("9".equals(mEntryName) || "8".equals(mEntryName)) {
+			gl.addGesture("9", getGestureByName("9"));
+			gl.addGesture("8", getGestureByName("8"));
+		}
+
+		return gl;
+	}
+
+	public Gesture getGestureByName(String name) {
+		Gesture gesture = null;
+		if (!TextUtils.isEmpty(name)) {
+			GestureBean gb = new GestureBean();
+			if ("2".equals(name)) {
+
+				gb.addBasic(PaintBean.WORD_V);
+			} else if ("3".equals(name)) {
+				gb.addBasic(PaintBean.WORD_V_UP);
+			} else if ("5".equals(name)) {
+				gb.addBasic(PaintBean.WORD_V_LEFT);
+			} else if ("4".equals(name)) {
+				gb.addBasic(PaintBean.WORD_V_RIGHT);
+			} else if ("6".equals(name)) {
+				gb.addCircle(PaintBean.CIRCLE);
+			} else if ("11".equals(name)) {
+				gb.addBasic(PaintBean.WORD_SWIP_UP);
+			} else if ("10".equals(name)) {
+				gb.addBasic(PaintBean.WORD_SWIP_DOWN);
+			} else if ("9".equals(name)) {
+				gb.addBasic(PaintBean.WORD_SWIP_LEFT);
+			} else if ("8".equals(name)) {
+				gb.addBasic(PaintBean.WORD_SWIP_RIGHT);
+			} else if ("12".equals(name)) {
+				gb.addBasic(PaintBean.WORD_M);
+			} else if ("13".equals(name)) {
+				gb.addBasic(PaintBean.WORD_W);
+			}
+			gesture = gb.getGesture();
+		}
+		return gesture;
+	}
+
+}
