@@ -495,6 +495,7 @@ public final class R {
         public static final int action_image=0x7f07000d;
         public static final int action_settings=0x7f07008e;
         public static final int action_switch=0x7f07007f;
+        public static final int app_gesture_list_item_chechbox_view=0x7f07008f;
         public static final int action_text=0x7f070076;
         public static final int action_text_info=0x7f07000f;
         public static final int action_text_tag=0x7f07000e;
@@ -633,6 +634,7 @@ public final class R {
         public static final int url_item_image=0x7f070079;
         public static final int url_item_tag=0x7f07007a;
         public static final int url_list=0x7f07007e;
+        public static final int oppo_multiselect_checkbox=0x7f070090;
     }
     public static final class layout {
         public static final int action_bar_layout=0x7f030000;
