@@ -82,7 +82,7 @@ public class GestureOperate {
 	}
 
 	public boolean recognizeResult(Gesture gesture) {
-		return GestureRecogniseUtil.result(mContext, gesture, mLibrary,
+		return GestureRecogniseUtil.resultForComm(mContext, gesture, mLibrary,
 				mActionBeanList, true);
 	}
 }

@@ -103,7 +103,7 @@ public class GestureUtil
     public static void closeStatusBar(){
         try
         {
-            IWindowManager.Stub.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE)).dismissKeyguard();
+            IWindowManager.Stub.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE)).dismissKeyguard(null, null);
         }
         catch (RemoteException e)
         {

@@ -62,8 +62,8 @@ public class GestureHelper {
         ActionBean actionBean = new ActionBean();
         actionBean.actionType = 5;
         actionBean.entryName = GestureCreator.SKY_GESTURE_NAME_M;
-        actionBean.keyTag = MediaStore.ACTION_VIDEO_CAMERA;
-        actionBean.keyInfo = MediaStore.ACTION_VIDEO_CAMERA;
+        actionBean.keyTag = MediaStore.INTENT_ACTION_VIDEO_CAMERA;
+        actionBean.keyInfo = MediaStore.INTENT_ACTION_VIDEO_CAMERA;
         saveActionBean(actionBean, database);
     }
 
