@@ -412,9 +412,9 @@ public class AppGestureMainActivity extends Activity implements ActionMode.Callb
         int checkItemCount = getMarkCount();
         mActionMode.setSubtitle(checkItemCount + "/" + mSelectedList.size());
         if (checkItemCount == mSelectedList.size()) {
-            mMarkMenuItem.setIcon(201850948);
+            mMarkMenuItem.setIcon(R.drawable.oppo_btn_check_on);
         } else {
-            mMarkMenuItem.setIcon(201850947);
+            mMarkMenuItem.setIcon(R.drawable.oppo_btn_check_off);
         }
         if (checkItemCount == 0) {
             mMenuBar.setMenuItemEnabled(R.id.app_gesture_remove_menu_item, false);
@@ -483,10 +483,10 @@ public class AppGestureMainActivity extends Activity implements ActionMode.Callb
                 int markCount = getMarkCount();
                 if (markCount != mSelectedList.size()) {
                     markAll(mode);
-                    item.setIcon(201850948);
+                    item.setIcon(R.drawable.oppo_btn_check_on);
                 } else {
                     markNone(mode);
-                    item.setIcon(201850947);
+                    item.setIcon(R.drawable.oppo_btn_check_off);
                 }
                 updateActionModeMenuBar();
                 break;
