@@ -5,7 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.gesture.Gesture;
 
+import com.oppo.gesture.action.Action;
+import com.oppo.gesture.database.ActionBean;
+import com.oppo.gesture.database.ActionBeanHelper;
 import com.oppo.gesture.util.GestureOperate;
+import com.oppo.gesture.util.GestureRecogniseUtil;
 import com.oppo.gesture.util.GestureUtil;
 
 public class MainDealReceiver extends BroadcastReceiver {
@@ -42,15 +46,27 @@ public class MainDealReceiver extends BroadcastReceiver {
 							// 关闭通知栏
 							GestureUtil.closeNotification();
 							GestureUtil.closeStatusBar();
+							dealAction(context, GestureRecogniseUtil.matchedName);
 						} else {
 							seedEndAdd();
 						}
 						i.putExtra("result", result);
 						sendIntent(context, i);
 					}
+				} else if (command == 3) {
+					dealAction(context, intent.getStringExtra("name"));
 				}
 			}
 
+		}
+	}
+
+	private void dealAction(Context context, String name) {
+		ActionBeanHelper abh = new ActionBeanHelper(context);
+		ActionBean actionBean = abh.queryActionBean(name);
+		if (actionBean != null) {
+			Action.getAction(context, actionBean).dealAction();
+			abh.addOrderActionBean(actionBean);
 		}
 	}
 

@@ -67,6 +67,7 @@ public class GestureSetting {
 
         ContentResolver cr = mContext.getContentResolver();
         Cursor cursor = cr.query(Uri.parse(URI), null, selection, null, null);
+        mHasInstall = cursor != null;
 
         int openType = OPEN_TYPE_OPEN;
         int selectType = SELECT_TYPE_RIGHT;

@@ -255,7 +255,7 @@ public class GestureSelectFragment extends PreferenceFragment implements
      */
     private void addGesture(Intent data) {
         data.putExtra("command", 1);
-        data.setClassName("com.oppo.gestureguide.custom",
+        data.setClassName("com.oppo.gesture",
                 "com.oppo.gesture.activity.MainDealAcitvity");
         getActivity().startActivity(data);
     }

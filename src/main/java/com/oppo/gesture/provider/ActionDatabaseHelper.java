@@ -32,6 +32,7 @@ public class ActionDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public void onCreate(SQLiteDatabase sqLiteDatabase){
 		createActionTable(sqLiteDatabase);
+		initActionTable(sqLiteDatabase);
 		initSettingTable(sqLiteDatabase);
 	}
 	

@@ -17,6 +17,7 @@ import java.util.List;
 public class GestureRecogniseUtil {
 	public static final int oType = 1;
 	public static final int vType = 2;
+	public static String matchedName;
 
 	public static int resultForBlack(Context context, Gesture gesture) {
 		int result = -1;
@@ -141,6 +142,7 @@ public class GestureRecogniseUtil {
 
 			if (prediction.score >= 4 || (strokesCount >= 2 && prediction.score > 2)) {
 				result = true;
+				matchedName = prediction.name;
 			}
 		}
 

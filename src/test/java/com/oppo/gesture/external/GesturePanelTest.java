@@ -1,0 +1,229 @@
+package com.oppo.gesture.external;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.gesture.Gesture;
+import android.gesture.GestureLibrary;
+import android.gesture.GestureOverlayView;
+import android.gesture.GesturePoint;
+import android.gesture.GestureStroke;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.TextView;
+
+import com.oppo.gesture.MainActivity;
+import com.oppo.gesture.R;
+import com.oppo.gesture.database.ActionBean;
+import com.oppo.gesture.database.ActionBeanHelper;
+import com.oppo.gesture.database.UriConstant;
+import com.oppo.gesture.util.GestureUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class GesturePanelTest {
+
+    static final float[] V = {100, 100, 200, 300, 300, 100};
+    static final float[] Z = {100, 100, 300, 100, 100, 300, 300, 300};
+
+    /** Points every 10 px along the corners given. */
+    static float[] path(float[] corners) {
+        ArrayList<Float> points = new ArrayList<Float>();
+        for (int i = 0; i + 3 < corners.length; i += 2) {
+            for (int j = 0; j < 20; j++) {
+                points.add(corners[i] + (corners[i + 2] - corners[i]) * j / 20);
+                points.add(corners[i + 1] + (corners[i + 3] - corners[i + 1]) * j / 20);
+            }
+        }
+        points.add(corners[corners.length - 2]);
+        points.add(corners[corners.length - 1]);
+        float[] result = new float[points.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = points.get(i);
+        }
+        return result;
+    }
+
+    static Gesture gesture(float[]... strokes) {
+        Gesture gesture = new Gesture();
+        for (float[] corners : strokes) {
+            float[] p = path(corners);
+            ArrayList<GesturePoint> points = new ArrayList<GesturePoint>();
+            for (int i = 0; i < p.length; i += 2) {
+                points.add(new GesturePoint(p[i], p[i + 1], i));
+            }
+            gesture.addStroke(new GestureStroke(points));
+        }
+        return gesture;
+    }
+
+    /** Draws each stroke on the panel's drawing area, then waits for the panel's answer. */
+    static void draw(Activity activity, float[]... strokes) {
+        View overlay = activity.findViewById(R.id.gestures);
+        for (float[] corners : strokes) {
+            float[] p = path(corners);
+            long down = SystemClock.uptimeMillis();
+            for (int i = 0; i < p.length; i += 2) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN
+                        : i == p.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                MotionEvent event = MotionEvent.obtain(down, down + i, action, p[i], p[i + 1], 0);
+                overlay.dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+    }
+
+    static void store(Context context, String name, Gesture gesture, int type, String tag,
+            String info) {
+        GestureLibrary library = GestureUtil.getLibrary(context);
+        library.load();
+        library.addGesture(name, gesture);
+        library.save();
+        ActionBean bean = new ActionBean();
+        bean.entryName = name;
+        bean.actionType = type;
+        bean.keyTag = tag;
+        bean.keyInfo = info;
+        new ActionBeanHelper(context).saveActionBean(bean);
+    }
+
+    static Activity openPanel(boolean firstStart) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("frist_in", Context.MODE_PRIVATE)
+                .edit().putBoolean("frist_in", firstStart).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void firstStartShowsTheGuideUntilClear() {
+        Activity activity = openPanel(true);
+        TextView guide = (TextView) activity.findViewById(R.id.gestures_guide_text);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertEquals(activity.getString(R.string.gesture_guide_draw), guide.getText().toString());
+        assertTrue(hasGuidePath(guide.getRootView()));
+        draw(activity, Z);
+        assertTrue(activity.findViewById(R.id.button_add).isEnabled());
+        assertFalse(shows(guide.getRootView(), activity.getString(R.string.not_define_gesturn)));
+        assertEquals(View.VISIBLE, guide.getVisibility());
+
+        activity.findViewById(R.id.button_clear).performClick();
+        assertEquals(View.GONE, guide.getVisibility());
+        assertFalse(hasGuidePath(guide.getRootView()));
+        assertTrue(shows(guide.getRootView(), activity.getString(R.string.bottom_button_clear)));
+        Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.gestures_guide_text).getVisibility());
+        assertFalse(hasGuidePath(again.findViewById(R.id.gestures).getRootView()));
+    }
+
+    static boolean hasGuidePath(View view) {
+        if (view instanceof GesturePathView) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasGuidePath(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void addStartsTheActionChoiceWithTheDrawnGesture() {
+        Activity activity = openPanel(false);
+        draw(activity, Z);
+        activity.findViewById(R.id.button_add).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.oppo.gesture.activity.GestureSelectActivity",
+                started.getComponent().getClassName());
+        Gesture gesture = started.getParcelableExtra("gesture");
+        assertEquals(1, gesture.getStrokesCount());
+        assertFalse(activity.findViewById(R.id.button_add).isEnabled());
+    }
+
+    @Test
+    public void stripShowsTheTenMostUsedAndATapRunsOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i <= 10; i++) {
+            store(app, "g" + i, gesture(V), ActionBean.ACITON_TYPE_OPEN_URL, "u", "site" + i);
+        }
+        ContentValues used = new ContentValues();
+        used.put(ActionBean.ORDER_MAIN, 5);
+        app.getContentResolver().update(UriConstant.ACTION_URI, used, "entry_name = ?",
+                new String[] {"g10"});
+        Activity activity = openPanel(false);
+        Gallery strip = (Gallery) activity.findViewById(R.id.gallery_view);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(10, strip.getAdapter().getCount());
+        assertEquals("g10", name(strip, 0));
+        assertEquals("g8", name(strip, 9));
+
+        strip.performItemClick(null, 9, 9);
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://site8", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("g8", name(strip, 1));
+    }
+
+    static String name(Gallery strip, int position) {
+        return ((TopAdapter.NamedGesture) strip.getAdapter().getItem(position)).name;
+    }
+
+    @Test
+    public void unknownGestureSaysSoAndEnablesAdd() {
+        Activity activity = openPanel(false);
+        draw(activity, Z);
+        assertTrue(activity.findViewById(R.id.button_add).isEnabled());
+        assertTrue(shows(activity.findViewById(R.id.gestures).getRootView(),
+                activity.getString(R.string.not_define_gesturn)));
+    }
+
+    @Test
+    public void matchedGestureClearsThePanelAndRunsItsAction() {
+        Application app = RuntimeEnvironment.getApplication();
+        store(app, "5", gesture(V), ActionBean.ACITON_TYPE_OPEN_URL, "www.example.org",
+                "www.example.org");
+        Activity activity = openPanel(false);
+        draw(activity, V);
+        assertFalse(activity.findViewById(R.id.button_add).isEnabled());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("http://www.example.org", started.getDataString());
+        assertEquals(2, new ActionBeanHelper(app).queryActionBean("5").orderMain);
+    }
+}
