@@ -43,11 +43,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class GesturePanelTest {
 
-    static final float[] V = {100, 100, 200, 300, 300, 100};
-    static final float[] Z = {100, 100, 300, 100, 100, 300, 300, 300};
+    public static final float[] V = {100, 100, 200, 300, 300, 100};
+    public static final float[] Z = {100, 100, 300, 100, 100, 300, 300, 300};
 
     /** Points every 10 px along the corners given. */
-    static float[] path(float[] corners) {
+    public static float[] path(float[] corners) {
         ArrayList<Float> points = new ArrayList<Float>();
         for (int i = 0; i + 3 < corners.length; i += 2) {
             for (int j = 0; j < 20; j++) {
@@ -64,7 +64,7 @@ public class GesturePanelTest {
         return result;
     }
 
-    static Gesture gesture(float[]... strokes) {
+    public static Gesture gesture(float[]... strokes) {
         Gesture gesture = new Gesture();
         for (float[] corners : strokes) {
             float[] p = path(corners);
@@ -78,7 +78,7 @@ public class GesturePanelTest {
     }
 
     /** Draws each stroke on the panel's drawing area, then waits for the panel's answer. */
-    static void draw(Activity activity, float[]... strokes) {
+    public static void draw(Activity activity, float[]... strokes) {
         View overlay = activity.findViewById(R.id.gestures);
         for (float[] corners : strokes) {
             float[] p = path(corners);
@@ -94,7 +94,7 @@ public class GesturePanelTest {
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
     }
 
-    static void store(Context context, String name, Gesture gesture, int type, String tag,
+    public static void store(Context context, String name, Gesture gesture, int type, String tag,
             String info) {
         GestureLibrary library = GestureUtil.getLibrary(context);
         library.load();
@@ -108,7 +108,7 @@ public class GesturePanelTest {
         new ActionBeanHelper(context).saveActionBean(bean);
     }
 
-    static Activity openPanel(boolean firstStart) {
+    public static Activity openPanel(boolean firstStart) {
         RuntimeEnvironment.getApplication().getSharedPreferences("frist_in", Context.MODE_PRIVATE)
                 .edit().putBoolean("frist_in", firstStart).commit();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -166,13 +166,13 @@ public class GesturePanelTest {
     @Test
     public void addStartsTheActionChoiceWithTheDrawnGesture() {
         Activity activity = openPanel(false);
-        draw(activity, Z);
+        draw(activity, new float[] {100, 100, 300, 100}, new float[] {100, 300, 300, 300});
         activity.findViewById(R.id.button_add).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.oppo.gesture.activity.GestureSelectActivity",
                 started.getComponent().getClassName());
         Gesture gesture = started.getParcelableExtra("gesture");
-        assertEquals(1, gesture.getStrokesCount());
+        assertEquals(2, gesture.getStrokesCount());
         assertFalse(activity.findViewById(R.id.button_add).isEnabled());
     }
 

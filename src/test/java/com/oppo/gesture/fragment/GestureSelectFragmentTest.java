@@ -1,0 +1,143 @@
+package com.oppo.gesture.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.gesture.Gesture;
+import android.net.Uri;
+import android.preference.Preference;
+import android.provider.ContactsContract;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.oppo.gesture.ContactsStandIn;
+import com.oppo.gesture.R;
+import com.oppo.gesture.activity.GestureSelectActivity;
+import com.oppo.gesture.activity.MainDealAcitvity;
+import com.oppo.gesture.activity.SelectAppActivity;
+import com.oppo.gesture.activity.UrlSelectActivity;
+import com.oppo.gesture.database.ActionBean;
+import com.oppo.gesture.database.ActionBeanHelper;
+import com.oppo.gesture.external.GesturePanelTest;
+import com.oppo.gesture.util.GestureUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GestureSelectFragmentTest {
+
+    static void click(Activity activity, String key) {
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no " + key);
+    }
+
+    static Activity choose(Gesture gesture) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                GestureSelectActivity.class).putExtra("gesture", gesture);
+        Activity activity = Robolectric.buildActivity(GestureSelectActivity.class, intent)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void addingStoresTheGestureAndItsActionThenOpensTheList() {
+        Activity panel = GesturePanelTest.openPanel(false);
+        GesturePanelTest.draw(panel, GesturePanelTest.Z);
+        panel.findViewById(R.id.button_add).performClick();
+        Intent toChoice = shadowOf(panel).getNextStartedActivity();
+        Activity choice = Robolectric.buildActivity(GestureSelectActivity.class, toChoice)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        click(choice, "media_photo");
+        assertTrue(choice.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
+
+        Intent toDeal = shadowOf(choice).getNextStartedActivity();
+        assertEquals("com.oppo.gesture", toDeal.getComponent().getPackageName());
+        Activity deal = Robolectric.buildActivity(MainDealAcitvity.class, toDeal).create().get();
+        assertEquals(deal.getString(R.string.add_sucess), ShadowToast.getTextOfLatestToast());
+        String name = toDeal.getStringExtra("entry_name");
+        ActionBean bean = new ActionBeanHelper(deal).queryActionBean(name);
+        assertEquals("Webcam", bean.keyTag);
+        assertEquals(ActionBean.ACTION_TYPE_OPEN_APP, bean.actionType);
+        assertEquals(1, bean.orderMain);
+        android.gesture.GestureLibrary library = GestureUtil.getLibrary(deal);
+        library.load();
+        assertEquals(1, library.getGestures(name).size());
+        assertEquals("com.oppo.gesture.activity.GestureListActivity",
+                shadowOf(deal).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aContactWithSeveralNumbersOffersThemToChooseFrom() {
+        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsStandIn.AUTHORITY);
+        Activity choice = choose(GesturePanelTest.gesture(GesturePanelTest.V));
+        click(choice, "communication_send");
+        ShadowActivity.IntentForResult pick = shadowOf(choice).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
+
+        shadowOf(choice).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(
+                Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "2")));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(choice.isFinishing());
+
+        shadowOf(choice).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(
+                Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, chooser.getListView().getAdapter().getCount());
+        shadowOf(chooser).clickOnItem(1);
+        Intent toDeal = shadowOf(choice).getNextStartedActivity();
+        assertEquals(ActionBean.ACTION_TYPE_SEND_MESSAGE, toDeal.getIntExtra("action_type", 0));
+        assertEquals("Ann,5", toDeal.getStringExtra("key_tag"));
+        assertEquals("777,13", toDeal.getStringExtra("key_info"));
+    }
+
+    @Test
+    public void theUrlAndAppPickersAnswersBecomeActions() {
+        Activity choice = choose(GesturePanelTest.gesture(GesturePanelTest.V));
+        click(choice, "communication_open_url");
+        ShadowActivity.IntentForResult pick = shadowOf(choice).getNextStartedActivityForResult();
+        assertEquals(UrlSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(choice).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(choice.isFinishing());
+        shadowOf(choice).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("key_tag", "2").putExtra("key_info", "https://x.org"));
+        Intent toDeal = shadowOf(choice).getNextStartedActivity();
+        assertEquals(ActionBean.ACITON_TYPE_OPEN_URL, toDeal.getIntExtra("action_type", 0));
+        assertEquals("https://x.org", toDeal.getStringExtra("key_info"));
+
+        choice = choose(GesturePanelTest.gesture(GesturePanelTest.V));
+        click(choice, "select_other_app");
+        pick = shadowOf(choice).getNextStartedActivityForResult();
+        assertEquals(SelectAppActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(choice).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("key_tag", "p.q").putExtra("key_info", "p.q.Main"));
+        toDeal = shadowOf(choice).getNextStartedActivity();
+        assertEquals(ActionBean.ACTION_TYPE_OPEN_APP, toDeal.getIntExtra("action_type", 0));
+        assertEquals("p.q.Main", toDeal.getStringExtra("key_info"));
+    }
+}
