@@ -15,6 +15,7 @@ import com.oppo.gesture.ContactsStandIn;
 import com.oppo.gesture.R;
 import com.oppo.gesture.database.ActionBean;
 import com.oppo.gesture.database.ActionBeanHelper;
+import com.oppo.gesture.external.GesturePanelTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,12 +56,7 @@ public class MainDealReceiverTest {
 
     /** Stores an action under name, taps it as the strip does (command 3), answers what starts. */
     private Intent run(String name, int type, String tag, String info) {
-        ActionBean bean = new ActionBean();
-        bean.entryName = name;
-        bean.actionType = type;
-        bean.keyTag = tag;
-        bean.keyInfo = info;
-        new ActionBeanHelper(mApp).saveActionBean(bean);
+        GesturePanelTest.store(mApp, name, null, type, tag, info);
         Intent intent = new Intent(MainDealReceiver.RECEIVER_TAG).setPackage("com.oppo.gesture");
         intent.putExtra("command", 3);
         intent.putExtra("name", name);

@@ -2,7 +2,6 @@ package com.oppo.gesture.external;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.gesture.Gesture;
 import android.gesture.GestureLibrary;
-import android.gesture.GestureOverlayView;
 import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
 import android.os.SystemClock;
@@ -27,6 +25,8 @@ import com.oppo.gesture.MainActivity;
 import com.oppo.gesture.R;
 import com.oppo.gesture.database.ActionBean;
 import com.oppo.gesture.database.ActionBeanHelper;
+import com.oppo.gesture.database.SettingBean;
+import com.oppo.gesture.database.SettingBeanHelper;
 import com.oppo.gesture.database.UriConstant;
 import com.oppo.gesture.util.GestureUtil;
 
@@ -48,20 +48,14 @@ public class GesturePanelTest {
 
     /** Points every 10 px along the corners given. */
     public static float[] path(float[] corners) {
-        ArrayList<Float> points = new ArrayList<Float>();
-        for (int i = 0; i + 3 < corners.length; i += 2) {
-            for (int j = 0; j < 20; j++) {
-                points.add(corners[i] + (corners[i + 2] - corners[i]) * j / 20);
-                points.add(corners[i + 1] + (corners[i + 3] - corners[i + 1]) * j / 20);
-            }
+        float[] p = new float[(corners.length - 2) * 20 + 2];
+        for (int k = 0; k < p.length - 2; k++) {
+            int i = k / 40 * 2 + k % 2;
+            p[k] = corners[i] + (corners[i + 2] - corners[i]) * (k % 40 / 2) / 20;
         }
-        points.add(corners[corners.length - 2]);
-        points.add(corners[corners.length - 1]);
-        float[] result = new float[points.size()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = points.get(i);
-        }
-        return result;
+        p[p.length - 2] = corners[corners.length - 2];
+        p[p.length - 1] = corners[corners.length - 1];
+        return p;
     }
 
     public static Gesture gesture(float[]... strokes) {
@@ -94,12 +88,15 @@ public class GesturePanelTest {
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
     }
 
+    /** Stores an action under name through the app's helper, and its gesture if one is given. */
     public static void store(Context context, String name, Gesture gesture, int type, String tag,
             String info) {
-        GestureLibrary library = GestureUtil.getLibrary(context);
-        library.load();
-        library.addGesture(name, gesture);
-        library.save();
+        if (gesture != null) {
+            GestureLibrary library = GestureUtil.getLibrary(context);
+            library.load();
+            library.addGesture(name, gesture);
+            library.save();
+        }
         ActionBean bean = new ActionBean();
         bean.entryName = name;
         bean.actionType = type;
@@ -114,15 +111,15 @@ public class GesturePanelTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Whether the screen holds a text view showing text, or with text null the guide path. */
     static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (text == null ? view instanceof GesturePathView : view instanceof TextView
+                && text.equals(((TextView) view).getText().toString())) {
             return true;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
             }
         }
         return false;
@@ -134,7 +131,7 @@ public class GesturePanelTest {
         TextView guide = (TextView) activity.findViewById(R.id.gestures_guide_text);
         assertEquals(View.VISIBLE, guide.getVisibility());
         assertEquals(activity.getString(R.string.gesture_guide_draw), guide.getText().toString());
-        assertTrue(hasGuidePath(guide.getRootView()));
+        assertTrue(shows(guide.getRootView(), null));
         draw(activity, Z);
         assertTrue(activity.findViewById(R.id.button_add).isEnabled());
         assertFalse(shows(guide.getRootView(), activity.getString(R.string.not_define_gesturn)));
@@ -142,25 +139,11 @@ public class GesturePanelTest {
 
         activity.findViewById(R.id.button_clear).performClick();
         assertEquals(View.GONE, guide.getVisibility());
-        assertFalse(hasGuidePath(guide.getRootView()));
+        assertFalse(shows(guide.getRootView(), null));
         assertTrue(shows(guide.getRootView(), activity.getString(R.string.bottom_button_clear)));
         Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.gestures_guide_text).getVisibility());
-        assertFalse(hasGuidePath(again.findViewById(R.id.gestures).getRootView()));
-    }
-
-    static boolean hasGuidePath(View view) {
-        if (view instanceof GesturePathView) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasGuidePath(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertFalse(shows(again.findViewById(R.id.gestures).getRootView(), null));
     }
 
     @Test
@@ -221,9 +204,30 @@ public class GesturePanelTest {
         draw(activity, V);
         assertFalse(activity.findViewById(R.id.button_add).isEnabled());
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull(started);
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("http://www.example.org", started.getDataString());
         assertEquals(2, new ActionBeanHelper(app).queryActionBean("5").orderMain);
+    }
+
+    @Test
+    public void otherAppsReadTheSettingRowAndStartThePanel() {
+        Application app = RuntimeEnvironment.getApplication();
+        GestureSetting setting = new GestureSetting(app);
+        setting.getGestureSetting();
+        assertTrue(setting.hasInstalled());
+        assertTrue(setting.hasOpen());
+        assertFalse(setting.openRight());
+
+        SettingBean bean = new SettingBean();
+        bean.openType = SettingBean.OPEN_TYPE_CLOSE;
+        bean.selectType = SettingBean.SELEC_TYPE_RIGHT;
+        new SettingBeanHelper(app).updateSettingBean(bean);
+        setting.getGestureSetting();
+        assertFalse(setting.hasOpen());
+        assertTrue(setting.openRight());
+
+        assertTrue(setting.startGesture());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

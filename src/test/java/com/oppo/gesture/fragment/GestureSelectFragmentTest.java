@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.gesture.Gesture;
+import android.gesture.GestureLibrary;
 import android.net.Uri;
 import android.preference.Preference;
 import android.provider.ContactsContract;
@@ -53,13 +53,29 @@ public class GestureSelectFragmentTest {
         throw new AssertionError("no " + key);
     }
 
-    static Activity choose(Gesture gesture) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
-                GestureSelectActivity.class).putExtra("gesture", gesture);
+    static Activity choose(Intent intent) {
         Activity activity = Robolectric.buildActivity(GestureSelectActivity.class, intent)
                 .setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    static Activity choose() {
+        return choose(new Intent(RuntimeEnvironment.getApplication(), GestureSelectActivity.class)
+                .putExtra("gesture", GesturePanelTest.gesture(GesturePanelTest.V)));
+    }
+
+    /** Taps key, checks that picker starts, answers it, and returns what the choice starts. */
+    static Intent pick(String key, Class<?> picker, String tag, String info) {
+        Activity choice = choose();
+        click(choice, key);
+        Intent intent = shadowOf(choice).getNextStartedActivityForResult().intent;
+        assertEquals(picker.getName(), intent.getComponent().getClassName());
+        shadowOf(choice).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        assertFalse(choice.isFinishing());
+        shadowOf(choice).receiveResult(intent, Activity.RESULT_OK,
+                new Intent().putExtra("key_tag", tag).putExtra("key_info", info));
+        return shadowOf(choice).getNextStartedActivity();
     }
 
     @Test
@@ -67,10 +83,7 @@ public class GestureSelectFragmentTest {
         Activity panel = GesturePanelTest.openPanel(false);
         GesturePanelTest.draw(panel, GesturePanelTest.Z);
         panel.findViewById(R.id.button_add).performClick();
-        Intent toChoice = shadowOf(panel).getNextStartedActivity();
-        Activity choice = Robolectric.buildActivity(GestureSelectActivity.class, toChoice)
-                .setup().get();
-        ShadowLooper.idleMainLooper();
+        Activity choice = choose(shadowOf(panel).getNextStartedActivity());
         click(choice, "media_photo");
         assertTrue(choice.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
@@ -84,7 +97,7 @@ public class GestureSelectFragmentTest {
         assertEquals("Webcam", bean.keyTag);
         assertEquals(ActionBean.ACTION_TYPE_OPEN_APP, bean.actionType);
         assertEquals(1, bean.orderMain);
-        android.gesture.GestureLibrary library = GestureUtil.getLibrary(deal);
+        GestureLibrary library = GestureUtil.getLibrary(deal);
         library.load();
         assertEquals(1, library.getGestures(name).size());
         assertEquals("com.oppo.gesture.activity.GestureListActivity",
@@ -94,7 +107,7 @@ public class GestureSelectFragmentTest {
     @Test
     public void aContactWithSeveralNumbersOffersThemToChooseFrom() {
         Robolectric.setupContentProvider(ContactsStandIn.class, ContactsStandIn.AUTHORITY);
-        Activity choice = choose(GesturePanelTest.gesture(GesturePanelTest.V));
+        Activity choice = choose();
         click(choice, "communication_send");
         ShadowActivity.IntentForResult pick = shadowOf(choice).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -118,26 +131,11 @@ public class GestureSelectFragmentTest {
 
     @Test
     public void theUrlAndAppPickersAnswersBecomeActions() {
-        Activity choice = choose(GesturePanelTest.gesture(GesturePanelTest.V));
-        click(choice, "communication_open_url");
-        ShadowActivity.IntentForResult pick = shadowOf(choice).getNextStartedActivityForResult();
-        assertEquals(UrlSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
-        shadowOf(choice).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
-        assertFalse(choice.isFinishing());
-        shadowOf(choice).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra("key_tag", "2").putExtra("key_info", "https://x.org"));
-        Intent toDeal = shadowOf(choice).getNextStartedActivity();
+        Intent toDeal = pick("communication_open_url", UrlSelectActivity.class, "2", "x.org");
         assertEquals(ActionBean.ACITON_TYPE_OPEN_URL, toDeal.getIntExtra("action_type", 0));
-        assertEquals("https://x.org", toDeal.getStringExtra("key_info"));
-
-        choice = choose(GesturePanelTest.gesture(GesturePanelTest.V));
-        click(choice, "select_other_app");
-        pick = shadowOf(choice).getNextStartedActivityForResult();
-        assertEquals(SelectAppActivity.class.getName(), pick.intent.getComponent().getClassName());
-        shadowOf(choice).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra("key_tag", "p.q").putExtra("key_info", "p.q.Main"));
-        toDeal = shadowOf(choice).getNextStartedActivity();
+        assertEquals("x.org", toDeal.getStringExtra("key_info"));
+        toDeal = pick("select_other_app", SelectAppActivity.class, "p.q", "p.q.Main");
         assertEquals(ActionBean.ACTION_TYPE_OPEN_APP, toDeal.getIntExtra("action_type", 0));
-        assertEquals("p.q.Main", toDeal.getStringExtra("key_info"));
+        assertEquals("p.q", toDeal.getStringExtra("key_tag"));
     }
 }
