@@ -200,9 +200,10 @@ public class GesturePanelTest {
         Application app = RuntimeEnvironment.getApplication();
         store(app, "5", gesture(V), ActionBean.ACITON_TYPE_OPEN_URL, "www.example.org",
                 "www.example.org");
-        Activity activity = openPanel(false);
+        Activity activity = openPanel(true);
         draw(activity, V);
         assertFalse(activity.findViewById(R.id.button_add).isEnabled());
+        assertFalse(shows(activity.findViewById(R.id.gestures).getRootView(), null));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("http://www.example.org", started.getDataString());
