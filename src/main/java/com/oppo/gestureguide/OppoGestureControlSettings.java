@@ -265,14 +265,14 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
     }
 
     public static String getGlovesEn() {
-        String value = readSDFile("/proc/touchpanel/glove_mode_enable");
+        String value = readSDFile(System.getProperty("device.root", "") + "/proc/touchpanel/glove_mode_enable");
         if (value == null)
             value = "";
         return value;
     }
 
     public static void setGloveEn(String value) {
-        writeSDFile("/proc/touchpanel/glove_mode_enable", value);
+        writeSDFile(System.getProperty("device.root", "") + "/proc/touchpanel/glove_mode_enable", value);
     }
 
 
@@ -314,11 +314,11 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
         }
     }
 
-    private static final String DOUBLE_CLICK_EN = "/proc/touchpanel/double_tap_enable";
-    private static final String CAMERA_EN = "/proc/touchpanel/camera_enable";
-    private static final String FLASHLIGHT_EN = "/proc/touchpanel/flashlight_enable";
-    private static final String MUSIC_EN = "/proc/touchpanel/music_enable";
-    private static final String GLOVE_EN = "/proc/touchpanel/glove_mode_enable";
+    private static final String DOUBLE_CLICK_EN = System.getProperty("device.root", "") + "/proc/touchpanel/double_tap_enable";
+    private static final String CAMERA_EN = System.getProperty("device.root", "") + "/proc/touchpanel/camera_enable";
+    private static final String FLASHLIGHT_EN = System.getProperty("device.root", "") + "/proc/touchpanel/flashlight_enable";
+    private static final String MUSIC_EN = System.getProperty("device.root", "") + "/proc/touchpanel/music_enable";
+    private static final String GLOVE_EN = System.getProperty("device.root", "") + "/proc/touchpanel/glove_mode_enable";
 
     private static final String BLANK_SCREEN_ENABLE = "1";
     private static final String BLANK_SCREEN_DISABLE = "0";

@@ -35,10 +35,10 @@ public class BlackScreenSettingsActivity extends PreferenceActivity  implements 
     public static final String BLANK_SCREEN_ENABLE="1";
  
     
-    private static final String DOUBLE_CLICK_EN  = "/proc/touchpanel/double_tap_enable";
-    private static final String CAMERA_EN  = "/proc/touchpanel/camera_enable";
-    private static final String FLASHLIGHT_EN  = "/proc/touchpanel/flashlight_enable";
-    private static final String MUSIC_EN  = "/proc/touchpanel/music_enable";
+    private static final String DOUBLE_CLICK_EN  = System.getProperty("device.root", "") + "/proc/touchpanel/double_tap_enable";
+    private static final String CAMERA_EN  = System.getProperty("device.root", "") + "/proc/touchpanel/camera_enable";
+    private static final String FLASHLIGHT_EN  = System.getProperty("device.root", "") + "/proc/touchpanel/flashlight_enable";
+    private static final String MUSIC_EN  = System.getProperty("device.root", "") + "/proc/touchpanel/music_enable";
     public static final int GESTURE_BRIGHT = 6;
     public static final int GESTURE_BLANK_SCREEN_CAMERA = 10;
     public static final int GESTURE_BLANK_SCREEN_FLASHLIGHT = 11;

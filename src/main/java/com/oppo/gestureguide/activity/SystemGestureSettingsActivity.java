@@ -71,7 +71,7 @@ public class SystemGestureSettingsActivity extends PreferenceActivity implements
     public static final int GESTURE_DOUBLE_FINGER_CONTROL_BLUR = 19;
     private SwitchPreference smartRotateCameraPref = null;
 
-    private static final String GLOVE_EN = "/proc/touchpanel/glove_mode_enable";
+    private static final String GLOVE_EN = System.getProperty("device.root", "") + "/proc/touchpanel/glove_mode_enable";
     // Set when a tap opens a guide dialog, so the change event that follows is ignored
     private static int flag = 0;
     SwitchPreference smartDoubleFingerControlVolumePref;
