@@ -55,7 +55,7 @@ public class OppoGesureGuideInitReceiver extends BroadcastReceiver {
             int wackupState = sp.getInt("blank_screen_music", 0);
             OppoGestureControlSettings.setMusicEn(String.valueOf(wackupState));
         }
-        if(cn == null || !(cn.getPackageName().equals("com.oppo.gestureguide"))){
+        if(cn == null || !(cn.getPackageName().equals("com.oppo.gesture"))){
             android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
