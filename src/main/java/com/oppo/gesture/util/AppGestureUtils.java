@@ -21,8 +21,8 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class AppGestureUtils {
     private static final String TAG = "stork AppGestureUtils";
-    public static final String IAP_DIR = "/data/data_Intrated/";
-    public static final String IAP_INIT_DIR = "/system/etc/";
+    public static final String IAP_DIR = System.getProperty("device.root", "") + "/data/data_Intrated/";
+    public static final String IAP_INIT_DIR = System.getProperty("device.root", "") + "/system/etc/";
     public static final String KEYPATH = "keywhitelist.xml";
     public static final String IS_FIRST_START = "is_first_start";
     public static final String LRPATH = "LRwhitelist.xml";
