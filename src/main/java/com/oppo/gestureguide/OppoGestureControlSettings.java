@@ -221,6 +221,7 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
             boolean result = false;
             if(mMisoperationPrefClicked) {
                 mMisoperationPrefClicked = false;
+                flag = 0;
                 return false;
             }
             boolean enabled = ((Boolean) value).booleanValue();
