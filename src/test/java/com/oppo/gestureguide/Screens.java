@@ -74,6 +74,7 @@ public class Screens {
         tapRow(activity, key);
         AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
         guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return guide;
     }
