@@ -140,7 +140,8 @@ public class GestureScreensTest {
         assertNotNull(screen.findPreference("smart_apperceive_screen_capture"));
         assertNotNull(screen.findPreference("double_press_home_lock_screen"));
         String[] hidden = {"double_finger_volume", "double_finger_blur", "multi_touch_camera", "double_click_camera_on",
-                "rotate_camera", "gesture_screen_hovering", "gesture_page", "gesture_sliding_desktop"};
+                "rotate_camera", "gesture_screen_hovering", "gesture_page", "gesture_sliding_desktop",
+                "three_fingers_switch_application"};
         for (String key : hidden) {
             assertNull(key, screen.findPreference(key));
         }
