@@ -33,7 +33,7 @@ public class AddGestureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.add_gesture_layout);
+        setContentView(R.layout.add_gesture_layout_guide);
         setTitle(R.string.add_gesture_title);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBean();

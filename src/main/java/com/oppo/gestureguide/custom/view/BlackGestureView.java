@@ -115,9 +115,7 @@ public class BlackGestureView extends View {
                     mMainPoints = new ArrayList<GesturePoint>();
                     mLessPoints = new ArrayList<GesturePoint>();
                     gp1 = new GesturePoint(event.getX(0), event.getY(0), 100);
-                    gp2 = new GesturePoint(event.getX(1), event.getY(1), 100);
                     mMainPoints.add(gp1);
-                    mLessPoints.add(gp2);
                 }else {
                     mMainPoints = null;
                     mLessPoints = null;
