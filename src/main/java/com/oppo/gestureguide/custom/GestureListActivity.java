@@ -953,7 +953,7 @@ public class GestureListActivity extends PreferenceActivity implements
 				mMenuBar.invalidateOptionMenuBar();
 				// select-all icons come from the system framework resources
 				if (mSelectAllItem != null)
-					mSelectAllItem.setIcon(201850947);
+					mSelectAllItem.setIcon(android.R.drawable.checkbox_off_background);
 			} else if (number == 1) {
 				OppoMenuItem deleteItem = mMenuBar
 						.findMenuItem(R.id.menu_delete);
@@ -971,10 +971,10 @@ public class GestureListActivity extends PreferenceActivity implements
 						number + "/" + totalNumber);
 				if (number == totalNumber && mSelectAllItem != null) {
 					mSelectAllItem
-							.setIcon(201850948);
+							.setIcon(android.R.drawable.checkbox_on_background);
 				} else {
 					if (mSelectAllItem != null)
-						mSelectAllItem.setIcon(201850947);
+						mSelectAllItem.setIcon(android.R.drawable.checkbox_off_background);
 				}
 			}
 		}
