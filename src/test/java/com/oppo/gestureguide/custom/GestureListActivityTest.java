@@ -1,0 +1,286 @@
+package com.oppo.gestureguide.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.preference.Preference;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.oppo.gesture.R;
+import com.oppo.gesture.activity.SelectAppActivity;
+import com.oppo.gesture.database.ActionBean;
+import com.oppo.gesture.database.BlackActionBeanHelper;
+import com.oppo.gesture.database.BlackSettingBeanHelper;
+import com.oppo.widget.OppoSwitch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class GestureListActivityTest {
+
+    private final Context mContext = RuntimeEnvironment.getApplication();
+    private final BlackActionBeanHelper mActions = new BlackActionBeanHelper(mContext);
+
+    private GestureListActivity start() {
+        Intent intent = new Intent().setClassName(mContext, GestureListActivity.class.getName());
+        GestureListActivity activity = Robolectric.buildActivity(GestureListActivity.class, intent)
+                .setup().get();
+        layout(activity);
+        return activity;
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+    }
+
+    private static int position(ListView list, String key) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the row of the preference with this key. */
+    private static void tap(GestureListActivity activity, String key) {
+        ListView list = activity.getListView();
+        int pos = position(list, key);
+        list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos,
+                list.getItemIdAtPosition(pos));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The action bar's switch: the one OppoSwitch on the screen. */
+    private static OppoSwitch find(View view) {
+        if (view instanceof OppoSwitch) {
+            return (OppoSwitch) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                OppoSwitch found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void actionBarSwitchTurnsAllScreenOffGesturesOff() {
+        GestureListActivity activity = start();
+        OppoSwitch bar = find(activity.getWindow().getDecorView());
+        assertTrue(bar.isChecked());
+        bar.performClick();
+        assertEquals(0, new BlackSettingBeanHelper(mContext).querySettingBean().openType);
+        Preference doubleClick = activity.findPreference("double_click_gesture");
+        assertFalse(doubleClick.isEnabled());
+        assertFalse(((android.preference.SwitchPreference) doubleClick).isChecked());
+        assertFalse(activity.findPreference("add_black_gesture").isEnabled());
+        bar.performClick();
+        assertEquals(1, new BlackSettingBeanHelper(mContext).querySettingBean().openType);
+        assertTrue(doubleClick.isEnabled());
+    }
+
+    @Test
+    public void fixedGestureSwitchIsStored() {
+        GestureListActivity activity = start();
+        ListView list = activity.getListView();
+        View row = list.getChildAt(position(list, "o_gesture"));
+        row.findViewById(android.R.id.switch_widget).performClick();
+        boolean[] switches = mActions.getDefaultSwicth();
+        assertTrue(switches[0]);
+        assertFalse(switches[1]);
+        assertTrue(switches[2]);
+    }
+
+    @Test
+    public void tryingAGestureStartsTheStudyAndShowsItsResult() {
+        GestureListActivity activity = start();
+        tap(activity, "o_gesture");
+        AlertDialog dialog = latestDialog();
+        assertEquals(activity.getString(R.string.dialog_title_circle),
+                shadowOf(dialog).getTitle().toString());
+        String tips = ((TextView) dialog.findViewById(R.id.summary)).getText().toString();
+        assertTrue(tips, tips.startsWith(activity.getString(R.string.dialog_tips_circle)));
+        assertTrue(tips, tips.length() > activity.getString(R.string.dialog_tips_circle).length());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GestureStudyActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("6", started.intent.getStringExtra("entry_name"));
+
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        dialog = latestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.dialog_list_tips_yes),
+                shadowOf(dialog).getMessage().toString());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(dialog.isShowing());
+    }
+
+    /** The contacts the picker answers with: one contact, id 5, with one phone, id 7. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "data1", "display_name" });
+            cursor.addRow(new Object[] { 7, "5550100", "Ann" });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Picks the first gesture not yet bound, then the action at this place in the action list. */
+    private static void addGesture(GestureListActivity activity, int action) {
+        tap(activity, "add_black_gesture");
+        shadowOf(latestDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        shadowOf(latestDialog()).clickOnItem(action);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Intent appPicked() {
+        return new Intent().putExtra("key_tag", "com.example.notes")
+                .putExtra("key_info", "com.example.notes.Main");
+    }
+
+    @Test
+    public void addingAGestureBindsUnlockAContactOrAnApp() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        GestureListActivity activity = start();
+        addGesture(activity, 0);
+        assertEquals("unlock", mActions.queryActionBean("3").keyTag);
+        assertNotNull(activity.findPreference("3"));
+
+        addGesture(activity, 1);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 5)));
+        ActionBean call = mActions.queryActionBean("2");
+        assertEquals(1, call.actionType);
+        assertEquals("Ann,5", call.keyTag);
+        assertEquals("5550100,7", call.keyInfo);
+        assertNotNull(activity.findPreference("2"));
+
+        addGesture(activity, 2);
+        ShadowActivity.IntentForResult select = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SelectAppActivity.class.getName(), select.intent.getComponent().getClassName());
+        assertTrue(select.intent.getBooleanExtra("fromBlack", false));
+        shadowOf(activity).receiveResult(select.intent, Activity.RESULT_OK, appPicked());
+        ActionBean app = mActions.queryActionBean("11");
+        assertEquals(4, app.actionType);
+        assertEquals("com.example.notes.Main", app.keyInfo);
+        assertNotNull(activity.findPreference("11"));
+    }
+
+    private void bind(String entryName, String tag) {
+        ActionBean bean = new ActionBean();
+        bean.entryName = entryName;
+        bean.actionType = 5;
+        bean.keyTag = tag;
+        bean.keyInfo = tag;
+        mActions.saveActionBean(bean);
+    }
+
+    @Test
+    public void resetDeleteAndEditModeChangeTheBindings() {
+        bind("3", "unlock");
+        bind("2", "wake");
+        bind("11", "music_start");
+        GestureListActivity activity = start();
+        tap(activity, "3");
+        latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(latestDialog()).clickOnItem(2);
+        ShadowActivity.IntentForResult select = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(select.intent, Activity.RESULT_OK, appPicked());
+        assertEquals("com.example.notes", mActions.queryActionBean("3").keyTag);
+
+        tap(activity, "3");
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(mActions.queryActionBean("3"));
+        assertNull(activity.findPreference("3"));
+
+        layout(activity);
+        ListView list = activity.getListView();
+        int pos = position(list, "2");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(pos), pos, pos);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        layout(activity);
+        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.oppo_option_menu_bar);
+        bar.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(mActions.queryActionBean("2"));
+        assertNotNull(mActions.queryActionBean("11"));
+        assertNull(activity.findPreference("2"));
+        assertNotNull(activity.findPreference("11"));
+    }
+}
