@@ -150,7 +150,10 @@ public class GestureListActivityTest {
         assertEquals(GestureStudyActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("6", started.intent.getStringExtra("entry_name"));
 
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        GestureStudyActivity study = GestureStudyActivityTest.start(started.intent);
+        GestureStudyActivityTest.draw(study, GestureStudyActivityTest.CIRCLE);
+        assertTrue(study.isFinishing());
+        shadowOf(activity).receiveResult(started.intent, shadowOf(study).getResultCode(), null);
         dialog = latestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.dialog_list_tips_yes),
