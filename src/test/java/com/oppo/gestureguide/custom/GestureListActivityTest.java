@@ -15,16 +15,15 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.Preference;
+import android.preference.SwitchPreference;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import com.oppo.gesture.R;
@@ -42,9 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestureListActivityTest {
@@ -115,7 +113,7 @@ public class GestureListActivityTest {
         assertEquals(0, new BlackSettingBeanHelper(mContext).querySettingBean().openType);
         Preference doubleClick = activity.findPreference("double_click_gesture");
         assertFalse(doubleClick.isEnabled());
-        assertFalse(((android.preference.SwitchPreference) doubleClick).isChecked());
+        assertFalse(((SwitchPreference) doubleClick).isChecked());
         assertFalse(activity.findPreference("add_black_gesture").isEnabled());
         bar.performClick();
         assertEquals(1, new BlackSettingBeanHelper(mContext).querySettingBean().openType);
@@ -145,7 +143,7 @@ public class GestureListActivityTest {
         assertTrue(tips, tips.startsWith(activity.getString(R.string.dialog_tips_circle)));
         assertTrue(tips, tips.length() > activity.getString(R.string.dialog_tips_circle).length());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(GestureStudyActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("6", started.intent.getStringExtra("entry_name"));
@@ -158,7 +156,7 @@ public class GestureListActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.dialog_list_tips_yes),
                 shadowOf(dialog).getMessage().toString());
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(dialog.isShowing());
     }
 
@@ -274,7 +272,7 @@ public class GestureListActivityTest {
         ListView list = activity.getListView();
         int pos = position(list, "2");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(pos), pos, pos);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         layout(activity);
         ViewGroup bar = (ViewGroup) activity.findViewById(R.id.oppo_option_menu_bar);
         bar.getChildAt(0).performClick();
