@@ -951,9 +951,9 @@ public class GestureListActivity extends PreferenceActivity implements
 						.findMenuItem(R.id.menu_delete);
 				deleteItem.setEnabled(false);
 				mMenuBar.invalidateOptionMenuBar();
-				// select-all icons come from the system framework resources
+				// select-all icons
 				if (mSelectAllItem != null)
-					mSelectAllItem.setIcon(201850947);
+					mSelectAllItem.setIcon(R.drawable.oppo_btn_check_off);
 			} else if (number == 1) {
 				OppoMenuItem deleteItem = mMenuBar
 						.findMenuItem(R.id.menu_delete);
@@ -971,10 +971,10 @@ public class GestureListActivity extends PreferenceActivity implements
 						number + "/" + totalNumber);
 				if (number == totalNumber && mSelectAllItem != null) {
 					mSelectAllItem
-							.setIcon(201850948);
+							.setIcon(R.drawable.oppo_btn_check_on);
 				} else {
 					if (mSelectAllItem != null)
-						mSelectAllItem.setIcon(201850947);
+						mSelectAllItem.setIcon(R.drawable.oppo_btn_check_off);
 				}
 			}
 		}
