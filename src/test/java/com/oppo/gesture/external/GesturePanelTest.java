@@ -73,7 +73,11 @@ public class GesturePanelTest {
 
     /** Draws each stroke on the panel's drawing area, then waits for the panel's answer. */
     public static void draw(Activity activity, float[]... strokes) {
-        View overlay = activity.findViewById(R.id.gestures);
+        draw(activity.findViewById(R.id.gestures), strokes);
+    }
+
+    /** Draws each stroke on overlay, then waits for the screen's answer. */
+    public static void draw(View overlay, float[]... strokes) {
         for (float[] corners : strokes) {
             float[] p = path(corners);
             long down = SystemClock.uptimeMillis();

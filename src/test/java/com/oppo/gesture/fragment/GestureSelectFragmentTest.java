@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GestureSelectFragmentTest {
 
-    static void click(Activity activity, String key) {
+    public static void click(Activity activity, String key) {
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -53,7 +53,7 @@ public class GestureSelectFragmentTest {
         throw new AssertionError("no " + key);
     }
 
-    static Activity choose(Intent intent) {
+    public static Activity choose(Intent intent) {
         Activity activity = Robolectric.buildActivity(GestureSelectActivity.class, intent)
                 .setup().get();
         ShadowLooper.idleMainLooper();
