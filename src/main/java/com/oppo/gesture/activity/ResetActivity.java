@@ -1,21 +1,16 @@
 package com.oppo.gesture.activity;
 
-import android.app.Activity;
-import android.os.Bundle;
+import android.app.Fragment;
 
 import com.oppo.gesture.fragment.ResetFragment;
 
 /**
  * Hosts ResetFragment for GestureListActivity.
  */
-public class ResetActivity extends Activity {
+public class ResetActivity extends FragmentHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, new ResetFragment()).commit();
-        }
+    protected Fragment newFragment() {
+        return new ResetFragment();
     }
 }

@@ -1,21 +1,16 @@
 package com.oppo.gesture.activity;
 
-import android.app.Activity;
-import android.os.Bundle;
+import android.app.Fragment;
 
 import com.oppo.gesture.fragment.SetFragment;
 
 /**
  * Hosts SetFragment for GestureListActivity.
  */
-public class SetActivity extends Activity {
+public class SetActivity extends FragmentHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, new SetFragment()).commit();
-        }
+    protected Fragment newFragment() {
+        return new SetFragment();
     }
 }

@@ -1,21 +1,17 @@
 package com.oppo.gestureguide.activity;
 
-import android.app.Activity;
-import android.os.Bundle;
+import android.app.Fragment;
 
+import com.oppo.gesture.activity.FragmentHostActivity;
 import com.oppo.gestureguide.custom.fragment.FaceRecognitionFragment;
 
 /**
  * Hosts FaceRecognitionFragment, the sight-line detection screen opened from the top settings screen.
  */
-public class FaceRecognitionActivity extends Activity {
+public class FaceRecognitionActivity extends FragmentHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, new FaceRecognitionFragment()).commit();
-        }
+    protected Fragment newFragment() {
+        return new FaceRecognitionFragment();
     }
 }

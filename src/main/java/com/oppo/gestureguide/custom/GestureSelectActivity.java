@@ -1,21 +1,17 @@
 package com.oppo.gestureguide.custom;
 
-import android.app.Activity;
-import android.os.Bundle;
+import android.app.Fragment;
 
+import com.oppo.gesture.activity.FragmentHostActivity;
 import com.oppo.gestureguide.custom.fragment.GestureSelectFragment;
 
 /**
  * Hosts GestureSelectFragment, which sets this activity's result and finishes it.
  */
-public class GestureSelectActivity extends Activity {
+public class GestureSelectActivity extends FragmentHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, new GestureSelectFragment()).commit();
-        }
+    protected Fragment newFragment() {
+        return new GestureSelectFragment();
     }
 }
