@@ -161,6 +161,13 @@ public class GestureListActivityTest {
         assertTrue(stored("b") != null);
         assertEquals(list.getString(R.string.list_hint, 0, count - 1),
                 text(list, R.id.gesture_bottom_hint));
+        assertEquals(count - 1, list(list).getChildCount());
+
+        check(list, "b");
+        list.findViewById(R.id.gesture_bottom_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(stored("b"));
+        assertEquals(count - 2, list(list).getChildCount());
     }
 
     @Test
@@ -189,10 +196,12 @@ public class GestureListActivityTest {
         answer(list, reset);
         Activity add = add(list, AddGestureActivity.ADD_MODE_ADD);
         assertEquals("a", add.getIntent().getStringExtra("entry_name"));
-        GesturePanelTest.draw(add.findViewById(R.id.add_gestures), GesturePanelTest.Z);
+        GesturePanelTest.draw(add.findViewById(R.id.add_gestures), GesturePanelTest.Z,
+                GesturePanelTest.Z);
         add.findViewById(R.id.add_button_add).performClick();
         answer(list, add);
         assertNotEquals(old.getID(), stored("a").getID());
+        assertEquals(2, stored("a").getStrokesCount());
         assertEquals("site.org", new ActionBeanHelper(mApp).queryActionBean("a").keyInfo);
         assertEquals(View.VISIBLE, list.findViewById(R.id.gesture_bottom_create).getVisibility());
     }
@@ -213,13 +222,13 @@ public class GestureListActivityTest {
         assertFalse(add.findViewById(R.id.add_button_add).isEnabled());
 
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        GesturePanelTest.draw(overlay, GesturePanelTest.Z);
+        GesturePanelTest.draw(overlay, GesturePanelTest.Z, GesturePanelTest.V);
         assertTrue(add.findViewById(R.id.add_button_add).isEnabled());
         add.findViewById(R.id.add_button_add).performClick();
         answer(list, add);
         String name = add.getIntent().getStringExtra("entry_name");
         assertEquals("Webcam", new ActionBeanHelper(mApp).queryActionBean(name).keyTag);
-        assertTrue(stored(name) != null);
+        assertEquals(2, stored(name).getStrokesCount());
         assertEquals(count + 1, list(list).getAdapter().getCount());
     }
 
@@ -231,6 +240,7 @@ public class GestureListActivityTest {
         Activity set = Robolectric.buildActivity(SetActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         GestureSetting setting = new GestureSetting(mApp);
+        GestureSelectFragmentTest.click(set, "set_right");
         GestureSelectFragmentTest.click(set, "set_right");
         setting.getGestureSetting();
         assertTrue(setting.openRight());
