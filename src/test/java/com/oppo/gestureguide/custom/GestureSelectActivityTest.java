@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.oppo.gesture.R;
 import com.oppo.gesture.database.BlackActionBeanHelper;
+import com.oppo.gestureguide.custom.fragment.GestureSelectFragment;
 import com.oppo.gestureguide.custom.view.TextPreference;
 
 import org.junit.Test;
@@ -90,5 +91,35 @@ public class GestureSelectActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Activity.RESULT_OK, shadowOf(addActivity).getResultCode());
         assertEquals("unlock", actions.queryActionBean("1").keyTag);
+    }
+
+    @Test
+    public void aBoundActionMovesToTheNewGestureOnlyAfterOk() {
+        Activity select = Robolectric.buildActivity(GestureSelectActivity.class).setup().get();
+        ListView list = (ListView) select.findViewById(android.R.id.list);
+        tap(list, "system_wake");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(select.getString(R.string.select_dailog_title),
+                shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(select.isFinishing());
+        BlackActionBeanHelper actions = new BlackActionBeanHelper(mContext);
+        assertEquals("wake", actions.queryActionBean("1").keyTag);
+
+        tap(list, "system_wake");
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(select.isFinishing());
+        Intent picked = shadowOf(select).getResultIntent();
+        assertTrue(picked.getBooleanExtra(GestureSelectFragment.NEED_DELETE_TAG, false));
+        grid(new Intent(mContext, AddGestureActivity.class).putExtras(picked)).getChildAt(4)
+                .performClick();
+        assertEquals("wake", actions.queryActionBean("3").keyTag);
+        assertNull(actions.queryActionBean("1"));
+        Activity gestures = Robolectric.buildActivity(GestureListActivity.class).setup().get();
+        assertTrue(((GestureListActivity) gestures).findPreference("3") != null);
+        assertNull(((GestureListActivity) gestures).findPreference("1"));
     }
 }

@@ -164,6 +164,8 @@ public class GestureSelectFragment extends PreferenceFragment implements Prefere
             String tag = tp.getAddedTag();
             if(tag == null){
                 doClick(key);
+            }else{
+                showPrefereceDialog(key, tp.getTitle().toString(), tag);
             }
 
 
