@@ -107,7 +107,6 @@ public class GestureListActivity extends Activity implements View.OnClickListene
             break;
         case R.id.gesture_bottom_delete:
             mAdapter.delete();
-            mAdapter.notifyDataSetChanged();
             break;
         case R.id.gesture_bottom_reset:
             startActivityForResult(new Intent(this, ResetActivity.class), REQUEST_RESET);

@@ -182,6 +182,7 @@ public class GesturesAdapter extends BaseAdapter {
         }
 
         loadData(-1);
+        notifyDataSetChanged();
     }
 
     public String getGestureName() {
