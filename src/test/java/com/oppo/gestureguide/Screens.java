@@ -1,5 +1,6 @@
 package com.oppo.gestureguide;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,22 +44,31 @@ public class Screens {
     }
 
     /** Taps the row of the preference with this key. */
-    public static void tapRow(PreferenceActivity activity, String key) {
-        ListView list = activity.getListView();
+    public static void tapRow(Activity activity, String key) {
+        ListView list = list(activity);
         int i = position(list, key);
+        assertTrue("no row " + key, i >= 0);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
         idle();
     }
 
     /** Taps the switch widget in the row of the preference with this key. */
-    public static void flipSwitch(PreferenceActivity activity, String key) {
-        ListView list = activity.getListView();
-        list.getAdapter().getView(position(list, key), null, list)
-                .findViewById(android.R.id.switch_widget).performClick();
+    public static void flipSwitch(Activity activity, String key) {
+        ListView list = list(activity);
+        int i = position(list, key);
+        assertTrue("no row " + key, i >= 0);
+        list.getAdapter().getView(i, null, list).findViewById(android.R.id.switch_widget).performClick();
         idle();
     }
 
-    private static int position(ListView list, String key) {
+    /** The preference list of a settings screen or of a preference fragment's host. */
+    public static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(android.R.id.list);
+    }
+
+    /** The position of the preference with this key in the list, or -1. */
+
+    public static int position(ListView list, String key) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
@@ -66,7 +76,7 @@ public class Screens {
                 return i;
             }
         }
-        throw new AssertionError("no row " + key);
+        return -1;
     }
 
     /** Taps the row, then the guide dialog's positive button; returns the guide dialog. */

@@ -24,6 +24,7 @@ import com.oppo.gesture.external.GesturePanelTest;
 import com.oppo.gesture.external.GestureSetting;
 import com.oppo.gesture.fragment.GestureSelectFragmentTest;
 import com.oppo.gesture.util.GestureUtil;
+import com.oppo.gestureguide.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,7 +99,7 @@ public class GestureListActivityTest {
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
         Activity reset = Robolectric.buildActivity(ResetActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        GestureSelectFragmentTest.click(reset, key);
+        Screens.tapRow(reset, key);
         return reset;
     }
 
@@ -176,7 +177,7 @@ public class GestureListActivityTest {
         Activity reset = reset(list, "reset_action");
         Intent toSelect = shadowOf(reset).getNextStartedActivityForResult().intent;
         Activity choice = GestureSelectFragmentTest.choose(toSelect);
-        GestureSelectFragmentTest.click(choice, "media_photo");
+        Screens.tapRow(choice, "media_photo");
         answer(reset, choice);
         assertTrue(reset.isFinishing());
         answer(list, reset);
@@ -213,7 +214,7 @@ public class GestureListActivityTest {
         list.findViewById(R.id.gesture_bottom_create).performClick();
         Activity choice = GestureSelectFragmentTest.choose(
                 shadowOf(list).getNextStartedActivityForResult().intent);
-        GestureSelectFragmentTest.click(choice, "media_photo");
+        Screens.tapRow(choice, "media_photo");
         answer(list, choice);
         Activity add = add(list, AddGestureActivity.ADD_MODE_CREATE);
         View overlay = add.findViewById(R.id.add_gestures);
@@ -240,11 +241,11 @@ public class GestureListActivityTest {
         Activity set = Robolectric.buildActivity(SetActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         GestureSetting setting = new GestureSetting(mApp);
-        GestureSelectFragmentTest.click(set, "set_right");
-        GestureSelectFragmentTest.click(set, "set_right");
+        Screens.tapRow(set, "set_right");
+        Screens.tapRow(set, "set_right");
         setting.getGestureSetting();
         assertTrue(setting.openRight());
-        GestureSelectFragmentTest.click(set, "set_left");
+        Screens.tapRow(set, "set_left");
         setting.getGestureSetting();
         assertFalse(setting.openRight());
     }

@@ -11,10 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.gesture.GestureLibrary;
 import android.net.Uri;
-import android.preference.Preference;
 import android.provider.ContactsContract;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.oppo.gesture.ContactsStandIn;
 import com.oppo.gesture.R;
@@ -26,6 +23,7 @@ import com.oppo.gesture.database.ActionBean;
 import com.oppo.gesture.database.ActionBeanHelper;
 import com.oppo.gesture.external.GesturePanelTest;
 import com.oppo.gesture.util.GestureUtil;
+import com.oppo.gestureguide.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,19 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestureSelectFragmentTest {
-
-    public static void click(Activity activity, String key) {
-        ListView list = (ListView) activity.findViewById(android.R.id.list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no " + key);
-    }
 
     public static Activity choose(Intent intent) {
         Activity activity = Robolectric.buildActivity(GestureSelectActivity.class, intent)
@@ -68,7 +53,7 @@ public class GestureSelectFragmentTest {
     /** Taps key, checks that picker starts, answers it, and returns what the choice starts. */
     static Intent pick(String key, Class<?> picker, String tag, String info) {
         Activity choice = choose();
-        click(choice, key);
+        Screens.tapRow(choice, key);
         Intent intent = shadowOf(choice).getNextStartedActivityForResult().intent;
         assertEquals(picker.getName(), intent.getComponent().getClassName());
         shadowOf(choice).receiveResult(intent, Activity.RESULT_CANCELED, null);
@@ -84,7 +69,7 @@ public class GestureSelectFragmentTest {
         GesturePanelTest.draw(panel, GesturePanelTest.Z);
         panel.findViewById(R.id.button_add).performClick();
         Activity choice = choose(shadowOf(panel).getNextStartedActivity());
-        click(choice, "media_photo");
+        Screens.tapRow(choice, "media_photo");
         assertTrue(choice.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
 
@@ -108,7 +93,7 @@ public class GestureSelectFragmentTest {
     public void aContactWithSeveralNumbersOffersThemToChooseFrom() {
         Robolectric.setupContentProvider(ContactsStandIn.class, ContactsStandIn.AUTHORITY);
         Activity choice = choose();
-        click(choice, "communication_send");
+        Screens.tapRow(choice, "communication_send");
         ShadowActivity.IntentForResult pick = shadowOf(choice).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());

@@ -30,6 +30,7 @@ import com.oppo.gesture.activity.SelectAppActivity;
 import com.oppo.gesture.database.ActionBean;
 import com.oppo.gesture.database.BlackActionBeanHelper;
 import com.oppo.gesture.database.BlackSettingBeanHelper;
+import com.oppo.gestureguide.Screens;
 import com.oppo.widget.OppoSwitch;
 
 import org.junit.Test;
@@ -64,20 +65,10 @@ public class GestureListActivityTest {
         root.layout(0, 0, 480, 1600);
     }
 
-    private static int position(ListView list, String key) {
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** Taps the row of the preference with this key. */
     private static void tap(GestureListActivity activity, String key) {
         ListView list = activity.getListView();
-        int pos = position(list, key);
+        int pos = Screens.position(list, key);
         list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos,
                 list.getItemIdAtPosition(pos));
         ShadowLooper.idleMainLooper();
@@ -123,7 +114,7 @@ public class GestureListActivityTest {
     public void fixedGestureSwitchIsStored() {
         GestureListActivity activity = start();
         ListView list = activity.getListView();
-        View row = list.getChildAt(position(list, "o_gesture"));
+        View row = list.getChildAt(Screens.position(list, "o_gesture"));
         row.findViewById(android.R.id.switch_widget).performClick();
         boolean[] switches = mActions.getDefaultSwicth();
         assertTrue(switches[0]);
@@ -244,7 +235,7 @@ public class GestureListActivityTest {
 
         layout(activity);
         ListView list = activity.getListView();
-        int pos = position(list, "2");
+        int pos = Screens.position(list, "2");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(pos), pos, pos);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         layout(activity);

@@ -11,14 +11,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.oppo.gesture.R;
 import com.oppo.gesture.database.BlackActionBeanHelper;
+import com.oppo.gestureguide.Screens;
 import com.oppo.gestureguide.custom.fragment.GestureSelectFragment;
 import com.oppo.gestureguide.custom.view.TextPreference;
 
@@ -34,15 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class GestureSelectActivityTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
-
-    private static void tap(ListView list, String key) {
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-                list.performItemClick(null, i, i);
-            }
-        }
-    }
 
     private static GridView grid(Intent intent) {
         Activity activity = Robolectric.buildActivity(AddGestureActivity.class, intent).setup().get();
@@ -61,10 +51,9 @@ public class GestureSelectActivityTest {
         String[] tags = select.getResources().getStringArray(R.array.gesture_description_tag);
         assertEquals(tags[0], ((TextPreference) fragment.findPreference("system_wake")).getAddedTag());
         assertNull(((TextPreference) fragment.findPreference("system_unlock")).getAddedTag());
-        ListView list = (ListView) select.findViewById(android.R.id.list);
-        tap(list, "system_wake");
+        Screens.tapRow(select, "system_wake");
         assertFalse(select.isFinishing());
-        tap(list, "system_unlock");
+        Screens.tapRow(select, "system_unlock");
         assertTrue(select.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         Intent picked = shadowOf(select).getResultIntent();
@@ -96,8 +85,7 @@ public class GestureSelectActivityTest {
     @Test
     public void aBoundActionMovesToTheNewGestureOnlyAfterOk() {
         Activity select = Robolectric.buildActivity(GestureSelectActivity.class).setup().get();
-        ListView list = (ListView) select.findViewById(android.R.id.list);
-        tap(list, "system_wake");
+        Screens.tapRow(select, "system_wake");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(select.getString(R.string.select_dailog_title),
                 shadowOf(dialog).getTitle().toString());
@@ -107,7 +95,7 @@ public class GestureSelectActivityTest {
         BlackActionBeanHelper actions = new BlackActionBeanHelper(mContext);
         assertEquals("wake", actions.queryActionBean("1").keyTag);
 
-        tap(list, "system_wake");
+        Screens.tapRow(select, "system_wake");
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -11,13 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.Preference;
 import android.provider.Settings;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.oppo.gesture.R;
 import com.oppo.gestureguide.OppoGestureControlSettings;
+import com.oppo.gestureguide.Screens;
 import com.oppo.gestureguide.activity.AirSlidingDemoActivity;
 import com.oppo.gestureguide.activity.OppoGestureAnswerActivity;
 import com.oppo.gestureguide.activity.SightDetectionDemoActivity;
@@ -44,9 +42,9 @@ public class AirAndSightScreensTest {
         int[] ids = {21, 22, 23, 17};
         IntentForResult started = null;
         for (int i = 0; i < rows.length; i++) {
-            tapSwitch(air, rows[i]);
+            Screens.flipSwitch(air, rows[i]);
             assertEquals(keys[i], 1, setting(keys[i]));
-            clickRow(air, rows[i]);
+            Screens.tapRow(air, rows[i]);
             assertEquals("a row tap leaves the switch", 1, setting(keys[i]));
             tryGuide();
             started = shadowOf(air).getNextStartedActivityForResult();
@@ -66,10 +64,10 @@ public class AirAndSightScreensTest {
     @Test
     public void cameraOnlyKeepsTheCameraSwitchesAndWritesCameraKeys() {
         Activity air = openEntry("air_gesture_key", "oppo.eyesight.camera.gesture.support");
-        assertEquals(-1, row(air, "filp_page"));
-        assertEquals(-1, row(air, "hands_free_answer"));
-        tapSwitch(air, "sliding_photos");
-        tapSwitch(air, "sliding_desktop");
+        assertEquals(-1, Screens.position(Screens.list(air), "filp_page"));
+        assertEquals(-1, Screens.position(Screens.list(air), "hands_free_answer"));
+        Screens.flipSwitch(air, "sliding_photos");
+        Screens.flipSwitch(air, "sliding_desktop");
         assertEquals(1, setting("oppo_gesture_camera_sliding_photos"));
         assertEquals(1, setting("oppo_gesture_camera_sliding_desktop"));
         assertEquals(0, setting("oppo_gesture_infrared_sliding_photos"));
@@ -78,9 +76,9 @@ public class AirAndSightScreensTest {
     @Test
     public void sightLineSwitchSavesAndTryStartsItsDemo() {
         Activity face = openEntry("face_recognition_key", "oppo.gesture.face.detect");
-        tapSwitch(face, "prefrence_sight_detection");
+        Screens.flipSwitch(face, "prefrence_sight_detection");
         assertEquals(1, setting("oppo_gesture_sight_line_detection"));
-        clickRow(face, "prefrence_sight_detection");
+        Screens.tapRow(face, "prefrence_sight_detection");
         assertEquals(1, setting("oppo_gesture_sight_line_detection"));
         tryGuide();
         IntentForResult started = shadowOf(face).getNextStartedActivityForResult();
@@ -93,45 +91,18 @@ public class AirAndSightScreensTest {
     /** Starts the top screen with the features, taps the entry and starts the activity it asks for. */
     @SuppressWarnings("unchecked")
     private static Activity openEntry(String key, String feature) {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(feature, true);
+        Screens.feature(feature);
         Activity top = Robolectric.buildActivity(OppoGestureControlSettings.class).setup().get();
-        clickRow(top, key);
+        Screens.tapRow(top, key);
         Intent intent = shadowOf(top).getNextStartedActivity();
         try {
             Class<? extends Activity> host = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(host, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static int row(Activity activity, String key) {
-        ListAdapter adapter = ((ListView) activity.findViewById(android.R.id.list)).getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static void clickRow(Activity activity, String key) {
-        ListView list = (ListView) activity.findViewById(android.R.id.list);
-        int i = row(activity, key);
-        assertTrue(key, i >= 0);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tapSwitch(Activity activity, String key) {
-        ListView list = (ListView) activity.findViewById(android.R.id.list);
-        int i = row(activity, key);
-        assertTrue(key, i >= 0);
-        list.getAdapter().getView(i, null, list).findViewById(android.R.id.switch_widget).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The guide dialog is showing; its try button is pressed and its demo start waited for. */
@@ -139,7 +110,7 @@ public class AirAndSightScreensTest {
         AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(guide.isShowing());
         guide.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
@@ -151,7 +122,7 @@ public class AirAndSightScreensTest {
         long end = System.currentTimeMillis() + 5000;
         while (dialog.isShowing() && System.currentTimeMillis() < end) {
             SystemClock.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
         }
         assertFalse(dialog.isShowing());
     }
