@@ -183,6 +183,7 @@ public class AirSlidingDemoActivity extends Activity {
             return;
         }
         isTrySuccess = true;
+        mHandler.removeMessages(MSG_CODE_TEN_SECONDS_NOT_HAVE_A_TRY);
         switch (gestureid) {
             default: {
                 int pageId = mViewPager.getCurrentItem();

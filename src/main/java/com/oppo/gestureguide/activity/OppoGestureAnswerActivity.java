@@ -131,11 +131,11 @@ public class OppoGestureAnswerActivity extends Activity {
 				}
 				if (mMediaPlayer != null) {
 					mMediaPlayer.start();
-					promptToast = mToastWrapper.getToast();
-					promptToast.setText(getResources().getString(R.string.gesture_answer_text));
-					promptToast.setGravity(Gravity.NO_GRAVITY, 0, 0);
-					mToastWrapper.showUntilCancel();
 				}
+				promptToast = mToastWrapper.getToast();
+				promptToast.setText(getResources().getString(R.string.gesture_answer_text));
+				promptToast.setGravity(Gravity.NO_GRAVITY, 0, 0);
+				mToastWrapper.showUntilCancel();
 				break;
 			default:
 				break;
@@ -239,6 +239,7 @@ public class OppoGestureAnswerActivity extends Activity {
 			Log.w(TAG, "MyReceiver onReceive  action : "+action);
 			if(action.equals(OPPO_ACTION_Demonstration_PICK_UP)) {			
 				isTrySuccess = true;
+				mHandler.removeMessages(MSG_CODE_TEN_SECONDS_NOT_HAVE_A_TRY);
 				gestureAfterAction(GESTURE_ACTION);
 				getureTrySuccess();
 			}

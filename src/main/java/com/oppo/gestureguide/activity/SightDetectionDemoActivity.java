@@ -119,6 +119,7 @@ public class SightDetectionDemoActivity extends Activity {
             mToastWrapper.showUntilCancel();
         }
         //检测到你在看屏幕2s后，则跳回原应用
+        mHandler.removeMessages(MSG_CODE_TEN_SECONDS_NOT_HAVE_A_TRY);
         mHandler.sendEmptyMessageDelayed(MSG_CODE_TRY_SUCCESS,2000);
     }
 

@@ -314,6 +314,18 @@ public class DemoScreensTest {
     }
 
     @Test
+    public void gestureAnswerPickUpJustBeforeTheTenSecondsSucceeds() {
+        Activity activity = start(OppoGestureAnswerActivity.class, "gestureId",
+                GestureSettingUtil.GESTURE_GESTURE_ANSWER).get();
+        idle(9000);
+        app.sendBroadcast(new Intent(OppoGestureAnswerActivity.OPPO_ACTION_Demonstration_PICK_UP));
+        idle(1500);
+        assertFalse(activity.isFinishing());
+        idle(1000);
+        assertEquals(Activity.RESULT_OK, result(activity));
+    }
+
+    @Test
     public void airSlidingPagesOnTheSlideKey() {
         shadowOf(app.getPackageManager()).setSystemFeature("oppo.infrared.gesture.support", true);
         Activity activity = start(AirSlidingDemoActivity.class, "key_air_gesture_id", 22).get();
