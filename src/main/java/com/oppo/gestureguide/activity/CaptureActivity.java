@@ -236,6 +236,8 @@ public class CaptureActivity extends Activity implements OnTouchListener {
         boolean r = true;
         if ((points.size() >= 0) && (points.size() != 0)) {
 
+            // sort a copy: trimming and the swipe's direction read the points in touch order
+            points = new ArrayList<Point>(points);
             YComparator yCom = new YComparator();
             Collections.sort(points, yCom);
             Point maxPCY = Collections.max(points, yCom);

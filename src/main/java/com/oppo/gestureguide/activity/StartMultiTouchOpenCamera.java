@@ -67,6 +67,7 @@ public class StartMultiTouchOpenCamera extends Activity implements View.OnTouchL
     public final int MSG_CODE_TEN_SECONDS_NOT_HAVE_A_TRY = 2;
     public final int RESULT_NOT_HAVE_A_TRY = 2;
     public boolean notHaveATry = false;
+    private boolean mCameraStarted = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,6 +106,12 @@ public class StartMultiTouchOpenCamera extends Activity implements View.OnTouchL
     protected void onPause() {
         super.onPause();
         cancelToast();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void showToast() {
@@ -159,7 +166,8 @@ public class StartMultiTouchOpenCamera extends Activity implements View.OnTouchL
                 } else {
                     // a finger lifted while at least three were down: check the gesture
                     if (mCurNumPointers >= 3) {
-                        if (shouldShot()) {
+                        if (!mCameraStarted && shouldShot()) {
+                            mCameraStarted = true;
                             startCamera();
                         }
                     }
@@ -463,6 +471,8 @@ public class StartMultiTouchOpenCamera extends Activity implements View.OnTouchL
                 int xDif = 0;
                 int yDif = 0;
 
+                // sort a copy: the later checks of this gesture read the points in touch order
+                mList = new ArrayList<Point>(mList);
                 YComparator yc = new YComparator();
                 Collections.sort(mList, yc);
                 maxPCY = Collections.max(mList, yc);

@@ -120,6 +120,7 @@ public class VolumeControlActivity extends Activity implements View.OnTouchListe
                                 allowTouch = true;
                             }
                         });
+                        fileDescriptor.close();
                     } catch (Exception e) {
 
                     }
@@ -245,7 +246,7 @@ public class VolumeControlActivity extends Activity implements View.OnTouchListe
                         if (shouldShot()) {
                             int direction = mLast1ShotY.y > mLast2ShotY.y ? SCREEN_SHOT_UP
                                     : SCREEN_SHOT_DOWN;
-                            if (direction == mAllowDirection) {
+                            if (allowTouch && direction == mAllowDirection) {
                                 mAllowDirection = SCREEN_SHOT_DOWN;
                                 sendScreenShot(direction);
                             }
@@ -334,6 +335,8 @@ public class VolumeControlActivity extends Activity implements View.OnTouchListe
 
         if (points.size() >= 0 && points.size() != 0) {
 
+            // sort a copy: the swipe's direction is read from the points in touch order
+            points = new ArrayList<Point>(points);
             YComparator ycp = new YComparator();
 
             Collections.sort(points, ycp);

@@ -213,6 +213,31 @@ public class DemoScreensTest {
     }
 
     @Test
+    public void multiTouchJudgesInTouchOrderWhenAFingerLiftsEarly() {
+        Activity activity = start(StartMultiTouchOpenCamera.class, "gestureId",
+                GestureSettingUtil.GESTURE_BLANK_SCREEN_MULTI_TOUCH_CAMERA).get();
+        float[][] from = {{160, 200}, {200, 260}, {120, 260}, {160, 300}};
+        float[][] move = {{0, -10}, {10, 10}, {-10, 10}, {0, 10}};
+        touch(activity, MotionEvent.ACTION_DOWN, first(from, 1));
+        for (int k = 2; k <= 4; k++) {
+            touch(activity, MotionEvent.ACTION_POINTER_DOWN | ((k - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                    first(from, k));
+        }
+        for (int s = 1; s <= 10; s++) {
+            touch(activity, MotionEvent.ACTION_MOVE, first(at(from, move, s), s <= 5 ? 4 : 3));
+            if (s == 5) {
+                // the fourth finger lifts while the swipe is still too short
+                touch(activity, MotionEvent.ACTION_POINTER_UP | (3 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                        at(from, move, 5));
+            }
+        }
+        touch(activity, MotionEvent.ACTION_POINTER_UP | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                first(at(from, move, 10), 3));
+        idle(1500);
+        assertEquals(Activity.RESULT_OK, result(activity));
+    }
+
+    @Test
     public void volumeTwoFingersUpThenDownAndTheVolumeGoesBack() {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         ActivityController<? extends Activity> controller = start(VolumeControlActivity.class, "gestureId",
