@@ -126,11 +126,11 @@ public class OppoGestureGuideActivity extends Activity {
 				}
 				if (mMediaPlayer != null) {
 					mMediaPlayer.start();
-					promptToast = mToastWrapper.getToast();
-					promptToast.setText(getResources().getString(R.string.turnmute_text));
-					promptToast.setGravity(Gravity.NO_GRAVITY, 0, 0);
-					mToastWrapper.showUntilCancel();
 				}
+				promptToast = mToastWrapper.getToast();
+				promptToast.setText(getResources().getString(R.string.turnmute_text));
+				promptToast.setGravity(Gravity.NO_GRAVITY, 0, 0);
+				mToastWrapper.showUntilCancel();
 				break;
 			// make a call
 			case 1:
@@ -165,11 +165,11 @@ public class OppoGestureGuideActivity extends Activity {
 				}
 				if (mMediaPlayer != null) {
 					mMediaPlayer.start();
-					promptToast = mToastWrapper.getToast();
-					promptToast.setText(getResources().getString(R.string.near_ear_text));
-					promptToast.setGravity(Gravity.NO_GRAVITY, 0, 0);
-					mToastWrapper.showUntilCancel();
 				}
+				promptToast = mToastWrapper.getToast();
+				promptToast.setText(getResources().getString(R.string.near_ear_text));
+				promptToast.setGravity(Gravity.NO_GRAVITY, 0, 0);
+				mToastWrapper.showUntilCancel();
 				break;
 			}
 			// change or unhold a call
@@ -197,11 +197,11 @@ public class OppoGestureGuideActivity extends Activity {
 				}
 				if (mMediaPlayer != null) {
 					mMediaPlayer.start();
-					promptToast = mToastWrapper.getToast();
-					promptToast.setText(getResources().getString(R.string.near_ear_text));
-					promptToast.setGravity(Gravity.NO_GRAVITY, 0, 0);
-					mToastWrapper.showUntilCancel();
 				}
+				promptToast = mToastWrapper.getToast();
+				promptToast.setText(getResources().getString(R.string.near_ear_text));
+				promptToast.setGravity(Gravity.NO_GRAVITY, 0, 0);
+				mToastWrapper.showUntilCancel();
 				break;
 			}
 			default:
