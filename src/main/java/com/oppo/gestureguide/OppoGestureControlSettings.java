@@ -82,6 +82,7 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mrReceiver);
+        smartGloveModePref = null;
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -293,11 +294,9 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
 
     private static String readSDFile(String path) {
         String str = "";
-        try {
-            FileInputStream fin = new FileInputStream(new File(path));
+        try (FileInputStream fin = new FileInputStream(new File(path))) {
             byte[] buffer = new byte[1];
             fin.read(buffer);
-            fin.close();
             str = EncodingUtils.getString(buffer, "UTF-8");
         } catch (IOException e) {
         }
@@ -306,11 +305,9 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
     }
 
     private static void writeSDFile(String path, String write_str) {
-        try {
-            FileOutputStream fout = new FileOutputStream(new File(path));
+        try (FileOutputStream fout = new FileOutputStream(new File(path))) {
             byte[] bytes = write_str.getBytes();
             fout.write(bytes);
-            fout.close();
         } catch (IOException e) {
         }
     }

@@ -206,11 +206,9 @@ public class BlackScreenSettingsActivity extends PreferenceActivity  implements 
 	// Only the first byte of the node is read: the enable state
 	private static String readSDFile(String fileName) {
 	    String res = "";
-	    try {
-	       FileInputStream fin = new FileInputStream(new File(fileName));
+	    try (FileInputStream fin = new FileInputStream(new File(fileName))) {
 	       byte[] buffer = new byte[1];
 	       fin.read(buffer);
-	       fin.close();  
 	       res = EncodingUtils.getString(buffer, "UTF-8");
 	    } catch (IOException e) {
 	    }
@@ -241,11 +239,9 @@ public class BlackScreenSettingsActivity extends PreferenceActivity  implements 
     }
 	
 	private static void writeSDFile(String fileName, String write_str) {
-		   try{
-		       FileOutputStream fout = new FileOutputStream(new File(fileName));
+		   try (FileOutputStream fout = new FileOutputStream(new File(fileName))) {
 		       byte [] bytes = write_str.getBytes();       
 		       fout.write(bytes);
-		       fout.close();
 		      }
 		   catch(IOException e){
 		    }
