@@ -1490,8 +1490,8 @@ public class GestureListActivity extends PreferenceActivity implements
 					GestureListActivity.this);
 			SettingBean sb = sbh.querySettingBean();
 			boolean isOpen = false;
-			isOpen = sb.openType == 1 ? true : false;
-			if (isOpen != isChecked) {
+			isOpen = sb != null && sb.openType == 1;
+			if (sb != null && isOpen != isChecked) {
 				sb.openType = isChecked == true ? 1
 						: 0;
 				sbh.updateSettingBean(sb);

@@ -156,6 +156,7 @@ public class GestureSelectPreference extends Preference {
     }
 
     public void check(boolean flag) {
+        mIsChecked = flag;
         if (mCheck != null) {
             mCheck.setChecked(flag);
         }

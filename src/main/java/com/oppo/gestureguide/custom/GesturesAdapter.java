@@ -198,7 +198,9 @@ public class GesturesAdapter extends BaseAdapter {
 	}
 
 	public void onClick(View buttonView, boolean isChecked, int location) {
+		mCheckedList.set(location, isChecked);
 		mAllCustomGesturePreference.get(location).check(isChecked);
+		loadChecked();
 	}
 	
 	public void checkAll(boolean checked) {		

@@ -21,12 +21,14 @@ import android.preference.SwitchPreference;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oppo.gesture.ContactsStandIn;
 import com.oppo.gesture.R;
 import com.oppo.gesture.activity.SelectAppActivity;
+import com.oppo.gesture.construct.Constants;
 import com.oppo.gesture.database.ActionBean;
 import com.oppo.gesture.database.BlackActionBeanHelper;
 import com.oppo.gesture.database.BlackSettingBeanHelper;
@@ -248,5 +250,32 @@ public class GestureListActivityTest {
         assertNotNull(mActions.queryActionBean("11"));
         assertNull(activity.findPreference("2"));
         assertNotNull(activity.findPreference("11"));
+    }
+
+    @Test
+    public void withNoSettingRowTheScreenStartsWithTheSwitchOn() {
+        mContext.getContentResolver().delete(Constants.SETTING_BLACK_URI, null, null);
+        GestureListActivity activity = start();
+        assertTrue(find(activity.getWindow().getDecorView()).isChecked());
+    }
+
+    @Test
+    public void aRowCheckedInEditModeStaysChecked() {
+        bind("2", "wake");
+        bind("11", "music_start");
+        GestureListActivity activity = start();
+        ListView list = activity.getListView();
+        int pos = Screens.position(list, "2");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(pos), pos, pos);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout(activity);
+        ListView edit = (ListView) activity.findViewById(R.id.gesture_edit_list_view);
+        edit.getChildAt(1).findViewById(R.id.gesture_item_checkbox).performClick();
+        View redrawn = edit.getAdapter().getView(1, null, edit);
+        assertTrue(((CheckBox) redrawn.findViewById(R.id.gesture_item_checkbox)).isChecked());
+
+        GestureSelectPreference unbound = new GestureSelectPreference(activity, true);
+        unbound.check(true);
+        assertTrue(unbound.isChecked());
     }
 }
