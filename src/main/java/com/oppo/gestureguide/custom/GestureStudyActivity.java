@@ -217,7 +217,7 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 		// 单个手势不管是单次还是左右手同时。
 		if (gestureType == 1) {
 			GestureLibrary gl = getGestureLibrary();
-			if (mainGesture == null || mainGesture.getLength() > mLength) {
+			if (mainGesture != null && mainGesture.getLength() > mLength) {
 				ArrayList<Prediction> preds = gl.recognize(mainGesture);
 				if (null != preds && preds.size() > 0) {
 					Prediction p = preds.get(0);
@@ -237,7 +237,7 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 			}
 		} else if (gestureType == 2) {
 			// 主副手势管理
-			if (mainGesture == null || mainGesture.getLength() > mLength) {
+			if (mainGesture != null && mainGesture.getLength() > mLength) {
 				GestureLibrary gl = new GestureLibrary() {
 					
 					@Override

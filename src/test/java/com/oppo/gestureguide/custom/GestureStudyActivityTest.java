@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.gesture.GestureLibrary;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.oppo.gesture.R;
+import com.oppo.gestureguide.custom.construct.GestureBean;
+import com.oppo.gestureguide.custom.construct.GestureCreator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,5 +139,25 @@ public class GestureStudyActivityTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aResultWithNoGestureAsksAgain() {
+        for (String entry : new String[] { "6", "7" }) {
+            GestureStudyActivity activity = start(study(entry));
+            activity.onResult(GestureStudyActivity.getType(entry), false, null, null);
+            assertEquals(activity.getString(R.string.activity_tips_try_again), text(activity, R.id.study_text));
+        }
+    }
+
+    @Test
+    public void theBuiltInLibraryTellsTheShapesApart() {
+        GestureBean w = new GestureBean();
+        w.addBasic(new int[] { 0, 0, 125, 340, 250, 10, 375, 340, 500, 0 });
+        GestureBean m = new GestureBean();
+        m.addBasic(new int[] { 0, 500, 125, 10, 250, 490, 375, 10, 500, 500 });
+        GestureLibrary library = GestureCreator.getGestureLibrary();
+        assertEquals(GestureCreator.GESTURE_NAME_W, library.recognize(w.getGesture()).get(0).name);
+        assertEquals(GestureCreator.GESTURE_NAME_M, library.recognize(m.getGesture()).get(0).name);
     }
 }

@@ -121,6 +121,29 @@ public class GestureCreator {
             if (GESTURE_NAME_DOUBLE_TOUCH.equals(actionName)) {
                 gestureBean.addCircle(PaintBean.DOUBLE_TOUCH_1);
                 gestureBean.addCircle(PaintBean.DOUBLE_TOUCH_2);
+            } else if (GESTURE_NAME_VEE_DOWN.equals(actionName)) {
+                gestureBean.addBasic(PaintBean.WORD_V);
+            } else if (GESTURE_NAME_VEE_UP.equals(actionName)) {
+                gestureBean.addBasic(PaintBean.WORD_V_UP);
+            } else if (GESTURE_NAME_VEE_LEFT.equals(actionName)) {
+                gestureBean.addBasic(PaintBean.WORD_V_LEFT);
+            } else if (GESTURE_NAME_VEE_RIGHT.equals(actionName)) {
+                gestureBean.addBasic(PaintBean.WORD_V_RIGHT);
+            } else if (GESTURE_NAME_DOUBLE_DOWN.equals(actionName)) {
+                gestureBean.addBasic(PaintBean.DOWN_WARD_1);
+                gestureBean.addBasic(PaintBean.DOWN_WARD_2);
+            } else if (GESTURE_NAME_SWIP_UP.equals(actionName)) {
+                gestureBean.addBasic(PaintBean.WORD_SWIP_UP);
+            } else if (GESTURE_NAME_SWIP_DOWN.equals(actionName)) {
+                gestureBean.addBasic(PaintBean.WORD_SWIP_DOWN);
+            } else if (GESTURE_NAME_SWIP_LEFT.equals(actionName)) {
+                gestureBean.addBasic(PaintBean.WORD_SWIP_LEFT);
+            } else if (GESTURE_NAME_SWIP_RIGHT.equals(actionName)) {
+                gestureBean.addBasic(PaintBean.WORD_SWIP_RIGHT);
+            } else if (GESTURE_NAME_M.equals(actionName)) {
+                gestureBean.addBasic(PaintBean.WORD_M);
+            } else if (GESTURE_NAME_W.equals(actionName)) {
+                gestureBean.addBasic(PaintBean.WORD_W);
             } else {
                 gestureBean.addCircle(PaintBean.CIRCLE);
             }
