@@ -319,6 +319,9 @@ public class AirOperationFragment extends PreferenceFragment implements
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Intent intent = new Intent();
                             intent.putExtra("gestureId", 17);
                             intent.setClass(getActivity(),

@@ -2,6 +2,7 @@ package com.oppo.gestureguide.custom.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.provider.Settings;
 import com.oppo.gesture.R;
 import com.oppo.gestureguide.OppoGestureControlSettings;
 import com.oppo.gestureguide.Screens;
+import com.oppo.gestureguide.activity.AirOperationActivity;
 import com.oppo.gestureguide.activity.AirSlidingDemoActivity;
 import com.oppo.gestureguide.activity.OppoGestureAnswerActivity;
 import com.oppo.gestureguide.activity.SightDetectionDemoActivity;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -86,6 +89,19 @@ public class AirAndSightScreensTest {
         assertEquals(24, started.requestCode);
         shadowOf(face).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         assertResultDialog(face, R.string.ten_seconds_not_have_a_try_toast);
+    }
+
+    @Test
+    public void leavingWithinTwoSecondsOfTryStartsNoAnswerDemo() {
+        Screens.feature("oppo.infrared.gesture.support");
+        ActivityController<AirOperationActivity> air = Robolectric.buildActivity(AirOperationActivity.class).setup();
+        Screens.idle();
+        Screens.tapRow(air.get(), "hands_free_answer");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        air.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(air.get()).getNextStartedActivityForResult());
     }
 
     /** Starts the top screen with the features, taps the entry and starts the activity it asks for. */
