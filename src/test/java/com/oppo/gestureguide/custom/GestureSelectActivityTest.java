@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.oppo.gesture.R;
+import com.oppo.gesture.database.ActionBean;
 import com.oppo.gesture.database.BlackActionBeanHelper;
 import com.oppo.gestureguide.Screens;
 import com.oppo.gestureguide.custom.fragment.GestureSelectFragment;
@@ -109,5 +110,17 @@ public class GestureSelectActivityTest {
         Activity gestures = Robolectric.buildActivity(GestureListActivity.class).setup().get();
         assertTrue(((GestureListActivity) gestures).findPreference("3") != null);
         assertNull(((GestureListActivity) gestures).findPreference("1"));
+    }
+
+    @Test
+    public void aBindingOfAnActionNoLongerOfferedLeavesTheListUp() {
+        ActionBean flashlight = new ActionBean();
+        flashlight.entryName = "2";
+        flashlight.actionType = 5;
+        flashlight.keyTag = "com.oppo.flashlight";
+        flashlight.keyInfo = "com.oppo.flashlight";
+        new BlackActionBeanHelper(mContext).saveActionBean(flashlight);
+        Activity select = Robolectric.buildActivity(GestureSelectActivity.class).setup().get();
+        assertTrue(Screens.position(Screens.list(select), "system_wake") >= 0);
     }
 }

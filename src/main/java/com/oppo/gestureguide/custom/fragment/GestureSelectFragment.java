@@ -123,7 +123,9 @@ public class GestureSelectFragment extends PreferenceFragment implements Prefere
                 TextPreference textPreference = (TextPreference)findPreference(preferenceTag);
                 String tags[] = getResources().getStringArray(R.array.gesture_description_tag);
                 int i = Integer.parseInt(ab.entryName);
-                textPreference.setAddedTag(tags[i - 1]);
+                if (textPreference != null) {
+                    textPreference.setAddedTag(tags[i - 1]);
+                }
             }
         }
 	}
@@ -354,9 +356,9 @@ public class GestureSelectFragment extends PreferenceFragment implements Prefere
                     actionBeanList.add(actionBean);
                     phones.moveToNext();
                 }
-                if (!phones.isClosed()) {
-                    phones.close();
-                }
+            }
+            if (!phones.isClosed()) {
+                phones.close();
             }
 
             if(actionBeanList != null && actionBeanList.size() == 1){
