@@ -64,6 +64,12 @@ public class SelectAppActivity extends Activity implements AdapterView.OnItemCli
         loadLayout();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mExecutorService.shutdown();
+    }
+
     private void loadLayout() {
         getActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.select_app_activity_title);
@@ -190,7 +196,10 @@ public class SelectAppActivity extends Activity implements AdapterView.OnItemCli
             }
             ActivityInfo ai = mAppList.get(position);
             holder.name.setText(ai.loadLabel(mPackageManager));
-            // The icon lookup runs off the main thread; only the label is set synchronously.
+            // The icon lookup runs off the main thread; only the label is set synchronously. The
+            // image is tagged with its position, so a lookup for a position it no longer shows is
+            // dropped.
+            holder.image.setTag(position);
             mExecutorService.submit(new HolderRunnable(holder.image, position));
             convertView.setTag(holder);
             return convertView;
@@ -204,7 +213,8 @@ public class SelectAppActivity extends Activity implements AdapterView.OnItemCli
 
     /**
      * Looks up the activity icon for one position on a pool thread and hands the drawable to
-     * mHandler, so the ImageView is touched only on the main thread.
+     * mHandler, so the ImageView is touched only on the main thread, and only while it still shows
+     * that position.
      */
     class HolderRunnable implements Runnable {
 
@@ -226,7 +236,8 @@ public class SelectAppActivity extends Activity implements AdapterView.OnItemCli
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        image.setImageDrawable(drawable);
+                        if (image.getTag().equals(position))
+                            image.setImageDrawable(drawable);
                     }
                 });
 

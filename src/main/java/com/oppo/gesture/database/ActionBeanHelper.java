@@ -33,7 +33,7 @@ public class ActionBeanHelper {
             ContentValues values = actionBean.getValues();
             Uri uri = this.mContentResolver.insert(UriConstant.ACTION_URI, values);
 
-            String idStr = uri.getLastPathSegment();
+            String idStr = uri != null ? uri.getLastPathSegment() : "0";
             int id = Integer.parseInt(idStr);
             if (id > 0) {
                 result = true;

@@ -33,7 +33,7 @@ public class BlackActionBeanHelper {
         if (actionBean != null && !actionBean.isEmpty()) {
             ContentValues values = actionBean.getBlackValues();
             Uri uri = mContentResolver.insert(Constants.BLACK_ACTION_URI, values);
-            String idStr = uri.getLastPathSegment();
+            String idStr = uri != null ? uri.getLastPathSegment() : "0";
             int id = Integer.parseInt(idStr);
             if (id > 0) {
                 flag = true;

@@ -98,6 +98,9 @@ public class GestureView extends View {
 
     public void startGesture(Gesture gesture) {
         mGesture = gesture;
+        mStep = 0;
+        mMinX = mMinY = 1000000;
+        mMaxX = mMaxY = -1;
 
         mDrawPoints = new ArrayList<GestureView.DrawPoint>();
         if (mGesture != null) {
@@ -131,7 +134,7 @@ public class GestureView extends View {
 
                     float dx = points[2 * (points.length / 2 - 1)] - points[2 * (points.length / 2 - 2)];
                     float dy = points[2 * (points.length / 2 - 1) + 1] - points[2 * (points.length / 2 - 2) + 1];
-                    float unit = (float) (2 * mDis / Math.sqrt(dx * dx + dy * dy));
+                    float unit = (dx == 0 && dy == 0) ? 0 : (float) (2 * mDis / Math.sqrt(dx * dx + dy * dy));
                     mDrawPoints.add(new DrawPoint(points[2 * (points.length / 2 - 1)] + unit * dx, points[2 * (points.length / 2 - 1)
                             + 1]
                             + unit * dy, DRAW_FLAG_MOVE));

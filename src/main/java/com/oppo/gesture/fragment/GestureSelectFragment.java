@@ -3,8 +3,9 @@
  * activity as its result. Fixed entries (the listed apps, mute, shutdown and the com.sina.weibo
  * entry) build an ActionBean at once. Call, send, URL and other-app entries first open a picker
  * with startActivityForResult and build the bean in onActivityResult. mType carries the choice
- * between those two steps: it is set just before a picker starts and read when the answer comes
- * back. Every path ends in addActionBean, which writes the result and finishes the host activity.
+ * between those two steps: it is set just before a picker starts, kept in the saved state if the
+ * host is recreated meanwhile, and read when the answer comes back. Every path ends in
+ * addActionBean, which writes the result and finishes the host activity.
  */
 package com.oppo.gesture.fragment;
 
@@ -58,8 +59,17 @@ public class GestureSelectFragment extends PreferenceFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mType = savedInstanceState.getInt("type", mType);
+        }
         addPreferencesFromResource(R.xml.gesture_select_perference);
         loadPreference();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", mType);
     }
 
     /**
@@ -345,9 +355,9 @@ public class GestureSelectFragment extends PreferenceFragment implements
                     actionBeanList.add(actionBean);
                     phones.moveToNext();
                 }
-                if (!phones.isClosed()) {
-                    phones.close();
-                }
+            }
+            if (!phones.isClosed()) {
+                phones.close();
             }
             if (actionBeanList != null && actionBeanList.size() == 1) {
                 addActionBean(actionBeanList.get(0));

@@ -78,7 +78,7 @@ public class GestureAngleUtil {
 
 		if (cosA < -1)
 			cosA = -1;
-		else if (cosA > 1)
+		else if (cosA > 1 || Double.isNaN(cosA)) // a repeated point: no turn
 			cosA = 1;
 
 		return Math.acos(cosA);

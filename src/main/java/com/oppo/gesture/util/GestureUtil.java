@@ -53,6 +53,7 @@ public class GestureUtil
         boolean saved = false;
         GestureLibrary store = getLibrary(contet);
         if (store != null) {
+            store.load();
             store.addGesture(name, gesture);
             saved = store.save();
         }

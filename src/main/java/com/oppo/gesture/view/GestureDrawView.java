@@ -78,6 +78,9 @@ public class GestureDrawView extends View
     
     public void startGesture(Gesture gesture){
         this.mGesture = gesture;
+        mStep = 0;
+        mMinX = mMinY = 1000000;
+        mMaxX = mMaxY = -1;
         mDrawPoints = new ArrayList<DrawPoint>();
         if(mGesture!=null)
         {
@@ -110,7 +113,7 @@ public class GestureDrawView extends View
                     float disX = points[(points.length/2 - 1)*2] - points[(points.length/2 - 2)*2];
                     float disY = points[(points.length/2 - 1)*2 + 1] - points[(points.length/2 - 2)*2 + 1];
                     
-                    float unit = (float) (2*mDis/Math.sqrt((disX*disX+disY*disY)));
+                    float unit = (disX == 0 && disY == 0) ? 0 : (float) (2*mDis/Math.sqrt((disX*disX+disY*disY)));
                     mDrawPoints.add(new DrawPoint(points[(points.length/2 - 1)*2] + disX*unit,points[(points.length/2 - 1)*2 + 1] + disY*unit, DRAW_FLAG_MOVE));
                     mDrawPoints.add(new DrawPoint(points[(points.length/2 - 1)*2] + disX*unit,points[(points.length/2 - 1)*2 + 1] + disY*unit, DRAW_FLAG_STROKE_END));
                     

@@ -37,6 +37,7 @@ public class RadioGroupCategory extends PreferenceCategory implements
     @Override
     public boolean onPreferenceChange(Preference pref, Object value)
     {
+        mChecked = (RadioPreference) pref;
         int pc = getPreferenceCount();
         for (int n = 0; n < pc; n++)
         {

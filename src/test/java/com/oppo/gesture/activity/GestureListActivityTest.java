@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.gesture.Gesture;
 import android.gesture.GestureLibrary;
+import android.preference.Preference;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.oppo.gesture.external.GesturePanelTest;
 import com.oppo.gesture.external.GestureSetting;
 import com.oppo.gesture.fragment.GestureSelectFragmentTest;
 import com.oppo.gesture.util.GestureUtil;
+import com.oppo.gesture.view.RadioGroupCategory;
 import com.oppo.gestureguide.Screens;
 
 import org.junit.Before;
@@ -248,6 +251,13 @@ public class GestureListActivityTest {
         Screens.tapRow(set, "set_left");
         setting.getGestureSetting();
         assertFalse(setting.openRight());
+
+        ListView rows = Screens.list(set);
+        RadioGroupCategory group = (RadioGroupCategory) rows.getAdapter()
+                .getItem(Screens.position(rows, "set_category"));
+        Preference right = (Preference) rows.getAdapter().getItem(Screens.position(rows, "set_right"));
+        group.onPreferenceChange(right, true);
+        assertSame(right, group.getChecked());
     }
 
     @Test

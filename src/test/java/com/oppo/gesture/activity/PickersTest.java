@@ -3,15 +3,20 @@ package com.oppo.gesture.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.oppo.gesture.R;
@@ -25,9 +30,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +105,29 @@ public class PickersTest {
         HashSet<String> fromBlack = offered(new Intent().putExtra("fromBlack", true));
         assertEquals(3, fromBlack.size());
         assertTrue(fromBlack.contains("com.oppo.flashlight"));
+    }
+
+    @Test
+    public void aRecycledAppRowKeepsTheIconOfItsNewApp() throws Exception {
+        ShadowPackageManager pm =
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        MainDealReceiverTest.install(pm, new ComponentName("com.example.notes", "com.example.Main"),
+                Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER, null);
+        SelectAppActivity activity = Robolectric.buildActivity(SelectAppActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ArrayList<ActivityInfo> apps = ReflectionHelpers.getField(activity, "mAppList");
+        Drawable second = new ColorDrawable(1);
+        pm.addActivityIcon(new ComponentName(apps.get(1).packageName, apps.get(1).name), second);
+        GridView grid = (GridView) activity.findViewById(R.id.app_grid);
+        View row = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, row, grid);
+        ExecutorService pool = ReflectionHelpers.getField(activity, "mExecutorService");
+        pool.shutdown();
+        pool.awaitTermination(5, TimeUnit.SECONDS);
+        // The lookup for the row's first app ends last.
+        ImageView icon = (ImageView) row.findViewById(R.id.app_item_icon);
+        activity.new HolderRunnable(icon, 0).run();
+        ShadowLooper.idleMainLooper();
+        assertSame(second, icon.getDrawable());
     }
 }

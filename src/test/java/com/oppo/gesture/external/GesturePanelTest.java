@@ -14,6 +14,8 @@ import android.gesture.Gesture;
 import android.gesture.GestureLibrary;
 import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,12 +31,14 @@ import com.oppo.gesture.database.SettingBean;
 import com.oppo.gesture.database.SettingBeanHelper;
 import com.oppo.gesture.database.UriConstant;
 import com.oppo.gesture.util.GestureUtil;
+import com.oppo.gesture.view.GestureDrawView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -234,5 +238,44 @@ public class GesturePanelTest {
         assertTrue(setting.startGesture());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Lays view out at 200 x 200, draws it n times (a step of its replay each), returns the frame. */
+    static Bitmap frames(View view, int n) {
+        view.layout(0, 0, 200, 200);
+        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < n; i++) {
+            view.draw(new Canvas(frame));
+        }
+        return frame;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReplayViewGivenAnotherGestureReplaysOnlyThatOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        GestureView strip = new GestureView(context);
+        strip.startGesture(gesture(Z));
+        frames(strip, 101);
+        strip.startGesture(gesture(V));
+        frames(strip, 1);
+        strip = new GestureView(context);
+        strip.startGesture(gesture(Z));
+        strip.startGesture(gesture(V));
+        GestureView fresh = new GestureView(context);
+        fresh.startGesture(gesture(V));
+        assertTrue(frames(fresh, 200).sameAs(frames(strip, 200)));
+
+        GestureDrawView row = new GestureDrawView(context);
+        row.startGesture(gesture(Z));
+        frames(row, 101);
+        row.startGesture(gesture(V));
+        frames(row, 1);
+        row = new GestureDrawView(context);
+        row.startGesture(gesture(Z));
+        row.startGesture(gesture(V));
+        GestureDrawView freshRow = new GestureDrawView(context);
+        freshRow.startGesture(gesture(V));
+        assertTrue(frames(freshRow, 200).sameAs(frames(row, 200)));
     }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -122,5 +123,20 @@ public class GestureSelectFragmentTest {
         toDeal = pick("select_other_app", SelectAppActivity.class, "p.q", "p.q.Main");
         assertEquals(ActionBean.ACTION_TYPE_OPEN_APP, toDeal.getIntExtra("action_type", 0));
         assertEquals("p.q", toDeal.getStringExtra("key_tag"));
+    }
+
+    @Test
+    public void aSendPickStaysASendWhenTheHostIsRecreated() {
+        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsStandIn.AUTHORITY);
+        ActivityController<GestureSelectActivity> host =
+                Robolectric.buildActivity(GestureSelectActivity.class).setup();
+        Screens.tapRow(host.get(), "communication_send");
+        Intent pick = shadowOf(host.get()).getNextStartedActivityForResult().intent;
+        Activity choice = host.recreate().get();
+        shadowOf(choice).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(
+                Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(ActionBean.ACTION_TYPE_SEND_MESSAGE,
+                shadowOf(choice).getResultIntent().getIntExtra("action_type", 0));
     }
 }

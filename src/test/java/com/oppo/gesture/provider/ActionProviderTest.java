@@ -1,6 +1,7 @@
 package com.oppo.gesture.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,12 @@ import android.database.ContentObserver;
 import android.gesture.GestureLibrary;
 import android.net.Uri;
 
+import com.oppo.gesture.ContactsStandIn;
 import com.oppo.gesture.activity.MainDealReceiverTest;
+import com.oppo.gesture.construct.Constants;
 import com.oppo.gesture.database.ActionBean;
 import com.oppo.gesture.database.ActionBeanHelper;
+import com.oppo.gesture.database.BlackActionBeanHelper;
 import com.oppo.gesture.database.SettingBean;
 import com.oppo.gesture.database.SettingBeanHelper;
 import com.oppo.gesture.database.UriConstant;
@@ -24,6 +28,7 @@ import com.oppo.gesture.util.GestureUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -79,5 +84,21 @@ public class ActionProviderTest {
         assertEquals(4, changed.size());
         assertEquals(UriConstant.SETTING_URI, changed.get(2));
         assertEquals(UriConstant.ACTION_URI, changed.get(3));
+    }
+
+    @Test
+    public void aSaveTheProviderAnswersWithNoRowIsFalse() {
+        // The stand-in answers every insert with no URI.
+        Robolectric.setupContentProvider(ContactsStandIn.class, UriConstant.ACTION_URI.getAuthority());
+        Robolectric.setupContentProvider(ContactsStandIn.class,
+                Constants.BLACK_ACTION_URI.getAuthority());
+        ActionBean bean = new ActionBean();
+        bean.entryName = "x";
+        bean.actionType = 5;
+        bean.keyTag = "mute";
+        bean.keyInfo = "mute";
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(new ActionBeanHelper(app).saveActionBean(bean));
+        assertFalse(new BlackActionBeanHelper(app).saveActionBean(bean));
     }
 }

@@ -3,6 +3,7 @@ package com.oppo.gesture.util;
 import static com.oppo.gesture.external.GesturePanelTest.gesture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -57,5 +58,21 @@ public class GestureRecogniseUtilTest {
                 new float[] {200, 200, 300, 100}), "vv", v));
         assertEquals("vv", GestureRecogniseUtil.matchedName);
         assertFalse(matches(gesture(new float[] {100, 100, 200, 300, 300, 100}), "vv", v));
+    }
+
+    @Test
+    public void aPauseInAStrokeLeavesItsAngleScoreANumber() {
+        Gesture paused = gesture(new float[] {100, 100, 200, 300, 200, 300, 300, 100});
+        assertFalse(Double.isNaN(new GestureAngleUtil(paused).getScore()));
+    }
+
+    @Test
+    public void savingAGestureKeepsTheOnesSavedBefore() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(GestureUtil.saveGestures(context, "a", gesture(CLOSE_V)));
+        assertTrue(GestureUtil.saveGestures(context, "b", gesture(SHALLOW_V)));
+        GestureLibrary library = GestureUtil.getLibrary(context);
+        library.load();
+        assertNotNull(library.getGestures("a"));
     }
 }
