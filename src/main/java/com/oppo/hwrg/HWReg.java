@@ -13,7 +13,7 @@ import java.io.OutputStream;
 public class HWReg {
 	public static final String TAG = HWReg.class.getSimpleName();
 
-	private static HWReg sInstance;
+	private static volatile HWReg sInstance;
 
 	public static final short STROKEENDMARK = -1;
 	public static final int MAX_CANDINATES = 10;

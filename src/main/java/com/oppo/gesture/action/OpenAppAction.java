@@ -140,6 +140,7 @@ public class OpenAppAction extends Action {
 			mContext.startActivity(localIntent1);   
 		} catch (Exception e) {   
 			e.printStackTrace();
+			Toast.makeText(mContext, R.string.action_app_not_found, Toast.LENGTH_SHORT).show();
 		}
 	}
     private void OppoAppByTagpackageName(String packageName) {
@@ -152,6 +153,7 @@ public class OpenAppAction extends Action {
             mContext.startActivity(localIntent1);   
         } catch (Exception e) {   
             e.printStackTrace();   
+            Toast.makeText(mContext, R.string.action_app_not_found, Toast.LENGTH_SHORT).show();
         }   
      }   
 	@Override

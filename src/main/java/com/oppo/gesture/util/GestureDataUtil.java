@@ -200,7 +200,7 @@ public class GestureDataUtil {
             if (length < 4)
                 return result;
 
-            result[2] = new Point((int) gs.points[2], (int) gs.points[3]);
+            result[2] = new Point((int) gs.points[0], (int) gs.points[1]);
             result[3] = new Point((int) gs.points[length - 2],
                     (int) gs.points[length - 1]);
         }

@@ -80,6 +80,8 @@ public class GestureRecogniseUtil {
 			} else if (flag == 0) {
 				return false;
 			}
+		} else {
+			return result;
 		}
 
 		int strokesCount = gesture.getStrokesCount();
