@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.provider.Settings.SettingNotFoundException;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -25,6 +24,7 @@ import com.oppo.app.OppoSmartWakeImpl;
 import com.oppo.gesture.R;
 import com.oppo.gesture.util.GestureDataUtil;
 import com.oppo.gestureguide.custom.construct.GestureBean;
+import com.oppo.gestureguide.custom.construct.GestureCreator;
 import com.oppo.gestureguide.custom.construct.PaintBean;
 import com.oppo.gestureguide.custom.view.BlackGestureView;
 
@@ -519,36 +519,7 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 	}
 
 	public Gesture getGestureByName(String name) {
-		Gesture gesture = null;
-		if (!TextUtils.isEmpty(name)) {
-			GestureBean gb = new GestureBean();
-			if ("2".equals(name)) {
-
-				gb.addBasic(PaintBean.WORD_V);
-			} else if ("3".equals(name)) {
-				gb.addBasic(PaintBean.WORD_V_UP);
-			} else if ("5".equals(name)) {
-				gb.addBasic(PaintBean.WORD_V_LEFT);
-			} else if ("4".equals(name)) {
-				gb.addBasic(PaintBean.WORD_V_RIGHT);
-			} else if ("6".equals(name)) {
-				gb.addCircle(PaintBean.CIRCLE);
-			} else if ("11".equals(name)) {
-				gb.addBasic(PaintBean.WORD_SWIP_UP);
-			} else if ("10".equals(name)) {
-				gb.addBasic(PaintBean.WORD_SWIP_DOWN);
-			} else if ("9".equals(name)) {
-				gb.addBasic(PaintBean.WORD_SWIP_LEFT);
-			} else if ("8".equals(name)) {
-				gb.addBasic(PaintBean.WORD_SWIP_RIGHT);
-			} else if ("12".equals(name)) {
-				gb.addBasic(PaintBean.WORD_M);
-			} else if ("13".equals(name)) {
-				gb.addBasic(PaintBean.WORD_W);
-			}
-			gesture = gb.getGesture();
-		}
-		return gesture;
+		return GestureCreator.getGestureByName(name);
 	}
 
 }
