@@ -25,6 +25,7 @@ import com.oppo.gesture.database.SettingBean;
 import com.oppo.gesture.database.SettingBeanHelper;
 import com.oppo.gesture.database.UriConstant;
 import com.oppo.gesture.util.GestureUtil;
+import com.oppo.gestureguide.custom.GestureListActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,11 +93,7 @@ public class ActionProviderTest {
         Robolectric.setupContentProvider(ContactsStandIn.class, UriConstant.ACTION_URI.getAuthority());
         Robolectric.setupContentProvider(ContactsStandIn.class,
                 Constants.BLACK_ACTION_URI.getAuthority());
-        ActionBean bean = new ActionBean();
-        bean.entryName = "x";
-        bean.actionType = 5;
-        bean.keyTag = "mute";
-        bean.keyInfo = "mute";
+        ActionBean bean = GestureListActivityTest.systemAction("x", "mute");
         Application app = RuntimeEnvironment.getApplication();
         assertFalse(new ActionBeanHelper(app).saveActionBean(bean));
         assertFalse(new BlackActionBeanHelper(app).saveActionBean(bean));

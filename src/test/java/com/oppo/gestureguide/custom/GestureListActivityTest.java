@@ -206,13 +206,18 @@ public class GestureListActivityTest {
         assertNotNull(activity.findPreference("11"));
     }
 
-    private void bind(String entryName, String tag) {
+    /** A system action (type 5) for gesture entryName, whose tag and info are tag. */
+    public static ActionBean systemAction(String entryName, String tag) {
         ActionBean bean = new ActionBean();
         bean.entryName = entryName;
         bean.actionType = 5;
         bean.keyTag = tag;
         bean.keyInfo = tag;
-        mActions.saveActionBean(bean);
+        return bean;
+    }
+
+    private void bind(String entryName, String tag) {
+        mActions.saveActionBean(systemAction(entryName, tag));
     }
 
     @Test

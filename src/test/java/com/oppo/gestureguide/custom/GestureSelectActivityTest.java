@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.oppo.gesture.R;
-import com.oppo.gesture.database.ActionBean;
 import com.oppo.gesture.database.BlackActionBeanHelper;
 import com.oppo.gestureguide.Screens;
 import com.oppo.gestureguide.custom.fragment.GestureSelectFragment;
@@ -114,12 +113,8 @@ public class GestureSelectActivityTest {
 
     @Test
     public void aBindingOfAnActionNoLongerOfferedLeavesTheListUp() {
-        ActionBean flashlight = new ActionBean();
-        flashlight.entryName = "2";
-        flashlight.actionType = 5;
-        flashlight.keyTag = "com.oppo.flashlight";
-        flashlight.keyInfo = "com.oppo.flashlight";
-        new BlackActionBeanHelper(mContext).saveActionBean(flashlight);
+        new BlackActionBeanHelper(mContext).saveActionBean(
+                GestureListActivityTest.systemAction("2", "com.oppo.flashlight"));
         Activity select = Robolectric.buildActivity(GestureSelectActivity.class).setup().get();
         assertTrue(Screens.position(Screens.list(select), "system_wake") >= 0);
     }

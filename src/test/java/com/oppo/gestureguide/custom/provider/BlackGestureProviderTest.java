@@ -15,6 +15,7 @@ import com.oppo.gesture.database.ActionBean;
 import com.oppo.gesture.database.BlackActionBeanHelper;
 import com.oppo.gesture.database.BlackSettingBeanHelper;
 import com.oppo.gesture.database.SettingBean;
+import com.oppo.gestureguide.custom.GestureListActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +50,7 @@ public class BlackGestureProviderTest {
 
     @Test
     public void insertAnswersTheNewRowAndChangesReachTheirRows() {
-        ActionBean bean = new ActionBean();
-        bean.entryName = "12";
-        bean.actionType = 5;
-        bean.keyTag = "unlock";
-        bean.keyInfo = "unlock";
+        ActionBean bean = GestureListActivityTest.systemAction("12", "unlock");
         ContentResolver resolver = mContext.getContentResolver();
         Uri uri = resolver.insert(Constants.BLACK_ACTION_URI, bean.getBlackValues());
         assertEquals(ContentUris.withAppendedId(Constants.BLACK_ACTION_URI, 6), uri);
