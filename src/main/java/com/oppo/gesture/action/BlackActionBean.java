@@ -9,7 +9,7 @@ import android.text.TextUtils;
 public class BlackActionBean {
     public static final String ENTRY_NAME = "entry_name";
     public static final String ACTION_TYPE = "action_type";
-    public static final String ACITON_KEY_TAG = "key_tag";
+    public static final String ACTION_KEY_TAG = "key_tag";
     public static final String ACTION_KEY_INFO = "key_info";
     /**
      * 拨打号码的action
@@ -22,7 +22,7 @@ public class BlackActionBean {
     /**
      * 用户添加URL的action
      */
-    public static final int ACITON_TYPE_OPEN_URL = 3;
+    public static final int ACTION_TYPE_OPEN_URL = 3;
     /**
      * 打开应用程序的action
      */
@@ -66,7 +66,7 @@ public class BlackActionBean {
         ContentValues values = new ContentValues();
         values.put(ENTRY_NAME, entryName);
         values.put(ACTION_TYPE, actionType);
-        values.put(ACITON_KEY_TAG, keyTag);
+        values.put(ACTION_KEY_TAG, keyTag);
         values.put(ACTION_KEY_INFO, keyInfo);
         return values;
     }
@@ -79,7 +79,7 @@ public class BlackActionBean {
         ContentValues values = new ContentValues();
         values.put(ENTRY_NAME, entryName);
         values.put(ACTION_TYPE, actionType);
-        values.put(ACITON_KEY_TAG, keyTag);
+        values.put(ACTION_KEY_TAG, keyTag);
         values.put(ACTION_KEY_INFO, keyInfo);
         return values;
     }

@@ -9,7 +9,7 @@ public class ActionBean {
 
     public static final int ACTION_TYPE_SEND_MESSAGE = 2;
 
-    public static final int ACITON_TYPE_OPEN_URL = 3;
+    public static final int ACTION_TYPE_OPEN_URL = 3;
 
     public static final int ACTION_TYPE_OPEN_APP = 4;
     
@@ -21,7 +21,7 @@ public class ActionBean {
 
     public static final String ACTION_TYPE = "action_type";
 
-    public static final String ACITON_KEY_TAG = "key_tag";
+    public static final String ACTION_KEY_TAG = "key_tag";
 
     public static final String ACTION_KEY_INFO = "key_info";
     
@@ -64,7 +64,7 @@ public class ActionBean {
 
         values.put(ActionBean.ENTRY_NAME, this.entryName);
         values.put(ActionBean.ACTION_TYPE, this.actionType);
-        values.put(ActionBean.ACITON_KEY_TAG, this.keyTag);
+        values.put(ActionBean.ACTION_KEY_TAG, this.keyTag);
         values.put(ActionBean.ACTION_KEY_INFO, this.keyInfo);
 
         return values;
@@ -77,7 +77,7 @@ public class ActionBean {
         values.put(ActionBean.ACTION_TYPE, this.actionType);
         values.put(ActionBean.HANWANG_SCORE, this.hanwangScore);
         values.put(ActionBean.HANWANG_CODE, this.hanwangCode);
-        values.put(ActionBean.ACITON_KEY_TAG, this.keyTag);
+        values.put(ActionBean.ACTION_KEY_TAG, this.keyTag);
         values.put(ActionBean.ACTION_KEY_INFO, this.keyInfo);
         values.put(ActionBean.ORDER_MAIN, this.orderMain);
         values.put(ActionBean.ORDER_AID, this.orderAid);
@@ -90,7 +90,7 @@ public class ActionBean {
         
         values.put(ActionBean.ENTRY_NAME, this.entryName);
         values.put(ActionBean.ACTION_TYPE, this.actionType);
-        values.put(ActionBean.ACITON_KEY_TAG, this.keyTag);
+        values.put(ActionBean.ACTION_KEY_TAG, this.keyTag);
         values.put(ActionBean.ACTION_KEY_INFO, this.keyInfo);
         values.put(ActionBean.ORDER_MAIN, this.orderMain);
         values.put(ActionBean.ORDER_AID, this.orderAid);

@@ -158,7 +158,7 @@ public class ActionBeanHelper {
                 action.actionType = cur.getInt(cur.getColumnIndex(ActionBean.ACTION_TYPE));
                 action.hanwangCode = cur.getInt(cur.getColumnIndex(ActionBean.HANWANG_CODE));
                 action.hanwangScore = cur.getInt(cur.getColumnIndex(ActionBean.HANWANG_SCORE));
-                action.keyTag = cur.getString(cur.getColumnIndex(ActionBean.ACITON_KEY_TAG));
+                action.keyTag = cur.getString(cur.getColumnIndex(ActionBean.ACTION_KEY_TAG));
                 action.keyInfo = cur.getString(cur.getColumnIndex(ActionBean.ACTION_KEY_INFO));
                 action.orderMain = cur.getInt(cur.getColumnIndex(ActionBean.ORDER_MAIN));
                 action.orderAid = cur.getString(cur.getColumnIndex(ActionBean.ORDER_AID));
@@ -187,7 +187,7 @@ public class ActionBeanHelper {
                 action.actionType = cur.getInt(cur.getColumnIndex(ActionBean.ACTION_TYPE));
                 action.hanwangCode = cur.getInt(cur.getColumnIndex(ActionBean.HANWANG_CODE));
                 action.hanwangScore = cur.getInt(cur.getColumnIndex(ActionBean.HANWANG_SCORE));
-                action.keyTag = cur.getString(cur.getColumnIndex(ActionBean.ACITON_KEY_TAG));
+                action.keyTag = cur.getString(cur.getColumnIndex(ActionBean.ACTION_KEY_TAG));
                 action.keyInfo = cur.getString(cur.getColumnIndex(ActionBean.ACTION_KEY_INFO));
                 action.orderMain = cur.getInt(cur.getColumnIndex(ActionBean.ORDER_MAIN));
                 action.orderAid = cur.getString(cur.getColumnIndex(ActionBean.ORDER_AID));

@@ -10,8 +10,8 @@ public class SettingBean {
     public static final int OPEN_TYPE_OPEN = 1;
     public static final int OPEN_TYPE_CLOSE = 0;
 
-    public static final int SELEC_TYPE_LEFE = 1;
-    public static final int SELEC_TYPE_RIGHT = 2;
+    public static final int SELECT_TYPE_LEFT = 1;
+    public static final int SELECT_TYPE_RIGHT = 2;
 
     public int openType = -1;// 1-open,0-close
     public int selectType = -1;// 1-left mode，2-right mode

@@ -21,7 +21,7 @@ public class GestureSetting {
     private static final int OPEN_TYPE_OPEN = 1;
     private static final int OPEN_TYPE_CLOSE = 0;
 
-    private static final int SELECT_TYPE_LEFE = 1;
+    private static final int SELECT_TYPE_LEFT = 1;
     private static final int SELECT_TYPE_RIGHT = 2;
 
     private static final String OPEN_TYPE = "open_type";
@@ -86,7 +86,7 @@ public class GestureSetting {
         if (openType == OPEN_TYPE_CLOSE) {
             mIsOpen = false;
         }
-        if (selectType == SELECT_TYPE_LEFE) {
+        if (selectType == SELECT_TYPE_LEFT) {
             mIsRight = false;
         }
     }

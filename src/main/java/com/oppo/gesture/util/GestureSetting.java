@@ -14,7 +14,7 @@ public class GestureSetting {
     private static final int OPEN_TYPE_CLOSE = 0;
     private static final int OPEN_TYPE_OPEN = 1;
 
-    private static final int SELECT_TYPE_LEFE = 1;
+    private static final int SELECT_TYPE_LEFT = 1;
     private static final int SELECT_TYPE_RIGHT = 2;
 
     public static final String URI = "content://com.oppo.gesture/setting";
@@ -84,7 +84,7 @@ public class GestureSetting {
         if (openType == OPEN_TYPE_CLOSE) {
             mIsOpen = false;
         }
-        if (selectType == SELECT_TYPE_LEFE) {
+        if (selectType == SELECT_TYPE_LEFT) {
             mIsRight = false;
         }
     }

@@ -49,7 +49,7 @@ public class GestureListActivityTest {
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
         GesturePanelTest.store(mApp, "a", GesturePanelTest.gesture(GesturePanelTest.V),
-                ActionBean.ACITON_TYPE_OPEN_URL, "2", "site.org");
+                ActionBean.ACTION_TYPE_OPEN_URL, "2", "site.org");
     }
 
     /** Opens the list as the panel's Set button does. */
@@ -130,9 +130,9 @@ public class GestureListActivityTest {
                 ((TextView) row.findViewById(R.id.gesture_item_description)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.oppo_multiselect_checkbox).getVisibility());
 
-        GesturePanelTest.store(mApp, "x", null, ActionBean.ACITON_TYPE_OPEN_URL, "1", "x.org");
+        GesturePanelTest.store(mApp, "x", null, ActionBean.ACTION_TYPE_OPEN_URL, "1", "x.org");
         GesturePanelTest.store(mApp, "b", GesturePanelTest.gesture(GesturePanelTest.Z),
-                ActionBean.ACITON_TYPE_OPEN_URL, "3", "other.org");
+                ActionBean.ACTION_TYPE_OPEN_URL, "3", "other.org");
         assertEquals(count, list(list).getAdapter().getCount());
         mApp.sendBroadcast(new Intent(GestureListActivity.RECEIVER_TAG));
         ShadowLooper.idleMainLooper();
@@ -144,7 +144,7 @@ public class GestureListActivityTest {
     @Test
     public void editCountsTheChecksAndDeleteRemovesTheCheckedGestures() {
         GesturePanelTest.store(mApp, "b", GesturePanelTest.gesture(GesturePanelTest.Z),
-                ActionBean.ACITON_TYPE_OPEN_URL, "3", "other.org");
+                ActionBean.ACTION_TYPE_OPEN_URL, "3", "other.org");
         Activity list = openList();
         int count = list(list).getAdapter().getCount();
         list.findViewById(R.id.gesture_bottom_edit).performClick();
@@ -263,7 +263,7 @@ public class GestureListActivityTest {
     @Test
     public void onlyShownBoxesCountChecksClearOnCancelAndResetTakesTheFirstChecked() {
         GesturePanelTest.store(mApp, "b", GesturePanelTest.gesture(GesturePanelTest.Z),
-                ActionBean.ACITON_TYPE_OPEN_URL, "3", "other.org");
+                ActionBean.ACTION_TYPE_OPEN_URL, "3", "other.org");
         Activity list = openList();
         GesturesAdapter adapter = (GesturesAdapter) list(list).getAdapter();
         int count = adapter.getCount();

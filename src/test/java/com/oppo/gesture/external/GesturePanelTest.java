@@ -171,7 +171,7 @@ public class GesturePanelTest {
     public void stripShowsTheTenMostUsedAndATapRunsOne() {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i <= 10; i++) {
-            store(app, "g" + i, gesture(V), ActionBean.ACITON_TYPE_OPEN_URL, "u", "site" + i);
+            store(app, "g" + i, gesture(V), ActionBean.ACTION_TYPE_OPEN_URL, "u", "site" + i);
         }
         ContentValues used = new ContentValues();
         used.put(ActionBean.ORDER_MAIN, 5);
@@ -206,7 +206,7 @@ public class GesturePanelTest {
     @Test
     public void matchedGestureClearsThePanelAndRunsItsAction() {
         Application app = RuntimeEnvironment.getApplication();
-        store(app, "5", gesture(V), ActionBean.ACITON_TYPE_OPEN_URL, "www.example.org",
+        store(app, "5", gesture(V), ActionBean.ACTION_TYPE_OPEN_URL, "www.example.org",
                 "www.example.org");
         Activity activity = openPanel(true);
         draw(activity, V);
@@ -229,7 +229,7 @@ public class GesturePanelTest {
 
         SettingBean bean = new SettingBean();
         bean.openType = SettingBean.OPEN_TYPE_CLOSE;
-        bean.selectType = SettingBean.SELEC_TYPE_RIGHT;
+        bean.selectType = SettingBean.SELECT_TYPE_RIGHT;
         new SettingBeanHelper(app).updateSettingBean(bean);
         setting.getGestureSetting();
         assertFalse(setting.hasOpen());

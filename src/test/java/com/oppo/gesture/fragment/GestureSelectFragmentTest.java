@@ -118,7 +118,7 @@ public class GestureSelectFragmentTest {
     @Test
     public void theUrlAndAppPickersAnswersBecomeActions() {
         Intent toDeal = pick("communication_open_url", UrlSelectActivity.class, "2", "x.org");
-        assertEquals(ActionBean.ACITON_TYPE_OPEN_URL, toDeal.getIntExtra("action_type", 0));
+        assertEquals(ActionBean.ACTION_TYPE_OPEN_URL, toDeal.getIntExtra("action_type", 0));
         assertEquals("x.org", toDeal.getStringExtra("key_info"));
         toDeal = pick("select_other_app", SelectAppActivity.class, "p.q", "p.q.Main");
         assertEquals(ActionBean.ACTION_TYPE_OPEN_APP, toDeal.getIntExtra("action_type", 0));

@@ -57,7 +57,7 @@ public class ActionProviderTest {
         assertNotNull(library.getGestures("2"));
         SettingBean setting = new SettingBeanHelper(app).querySettingBean();
         assertEquals(SettingBean.OPEN_TYPE_OPEN, setting.openType);
-        assertEquals(SettingBean.SELEC_TYPE_LEFE, setting.selectType);
+        assertEquals(SettingBean.SELECT_TYPE_LEFT, setting.selectType);
     }
 
     @Test
