@@ -17,22 +17,22 @@ public abstract class Action {
     public static Action getAction(Context context, ActionBean actionBean) {
         Action action = null;
         switch (actionBean.actionType) {
-        case 1:
+        case ActionBean.ACTION_TYPE_CALL:
             action = new CallAction(context, actionBean);
             break;
-        case 2:
+        case ActionBean.ACTION_TYPE_SEND_MESSAGE:
             action = new SendMessageAction(context, actionBean);
             break;
-        case 3:
+        case ActionBean.ACTION_TYPE_OPEN_URL:
             action = new OpenUrlAction(context, actionBean);
             break;
-        case 4:
+        case ActionBean.ACTION_TYPE_OPEN_APP:
         	action = new OpenAppAction(context, actionBean);
         	break;
-        case 5:
+        case ActionBean.ACTION_TYPE_SPECIAL:
             action = new SpecialAction(context, actionBean);
             break;
-        case 6:
+        case ActionBean.ACTION_TYPE_SOCIAL:
         	action = new SocialAction(context, actionBean);
         	break;
         }

@@ -18,16 +18,16 @@ public class ActionTagUtil {
             return null;
         }
         switch(ab.actionType){
-            case 1:
+            case ActionBean.ACTION_TYPE_CALL:
                 tag = c.getString(R.string.action_tag_call);
                 break;
-            case 2:
+            case ActionBean.ACTION_TYPE_SEND_MESSAGE:
                 tag = c.getString(R.string.action_tag_send_message);
                 break;
-            case 3:
+            case ActionBean.ACTION_TYPE_OPEN_URL:
                 tag = c.getString(R.string.action_tag_open_url);
                 break;
-            case 4:
+            case ActionBean.ACTION_TYPE_OPEN_APP:
                 if("com.oppo.flashlight".equals(ab.keyInfo) ||
                         "android.media.action.IMAGE_CAPTURE".equals(ab.keyInfo)){
                     tag = c.getString(R.string.action_tag_open_app_normal);
@@ -37,14 +37,14 @@ public class ActionTagUtil {
                     tag = c.getString(R.string.action_tag_start_app);
                 }
                 break;
-            case 5:
+            case ActionBean.ACTION_TYPE_SPECIAL:
                 if("mute".equals(ab.keyTag)){
                     tag = c.getString(R.string.other_mute_tag);
                 }else if ("shutdown".equals(ab.keyTag)){
                     tag = c.getString(R.string.other_shutdown_tag);
                 }
                 break;
-            case 6:
+            case ActionBean.ACTION_TYPE_SOCIAL:
                 tag = c.getString(R.string.communication_weibo_tag);
                 break;
         }

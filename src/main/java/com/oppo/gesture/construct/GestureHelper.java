@@ -28,7 +28,7 @@ public class GestureHelper {
 		gn.addCircle(PaintBean.CIRCLE);
 		// create ActionBean
 		ActionBean ab = new ActionBean();
-		ab.actionType = 4;
+		ab.actionType = ActionBean.ACTION_TYPE_OPEN_APP;
 		ab.entryName = "1";
 		ab.keyTag = "Webcam";
 		ab.keyInfo = MediaStore.ACTION_IMAGE_CAPTURE;
@@ -45,7 +45,7 @@ public class GestureHelper {
 			gn.addBasic(PaintBean.WORD_V);
 			// create ActionBean
 			ActionBean ab = new ActionBean();
-			ab.actionType = 4;
+			ab.actionType = ActionBean.ACTION_TYPE_OPEN_APP;
 			ab.entryName = "2";
 			ab.keyTag = "Flashlight";
 			ab.keyInfo = FLASH_LIGHT_TAG;
@@ -63,7 +63,7 @@ public class GestureHelper {
 			gn.addBasic(PaintBean.WORD_W);
 			// create ActionBean
 			ActionBean ab = new ActionBean();
-			ab.actionType = 4;
+			ab.actionType = ActionBean.ACTION_TYPE_OPEN_APP;
 			ab.entryName = "3";
 			ab.keyTag = WEIXIN_TAG;
 			ab.keyInfo = info;

@@ -54,7 +54,7 @@ public class GestureSelectFragment extends PreferenceFragment implements
      * Action type of the choice in progress, as set by the select methods: 1 call, 2 send, 3 URL,
      * 4 app, 5 mute or shutdown, 6 the com.sina.weibo entry.
      */
-    private int mType = 1;
+    private int mType = ActionBean.ACTION_TYPE_CALL;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class GestureSelectFragment extends PreferenceFragment implements
      * 4 instead of being taken from mType.
      */
     private void selectOtherApp() {
-        mType = 4;
+        mType = ActionBean.ACTION_TYPE_OPEN_APP;
         Intent intent = new Intent();
         intent.setClass(getActivity(), SelectAppActivity.class);
         startActivityForResult(intent, SELECT_REQUEST_OTHER_APP);
@@ -176,14 +176,14 @@ public class GestureSelectFragment extends PreferenceFragment implements
      * action the chosen number is saved under.
      */
     private void selectCallContect() {
-        mType = 1;
+        mType = ActionBean.ACTION_TYPE_CALL;
         Intent intent = new Intent(Intent.ACTION_PICK,
                 ContactsContract.Contacts.CONTENT_URI);
         startActivityForResult(intent, SELECT_REQUEST_CONTECT);
     }
 
     private void selectSendContect() {
-        mType = 2;
+        mType = ActionBean.ACTION_TYPE_SEND_MESSAGE;
         Intent intent = new Intent(Intent.ACTION_PICK,
                 ContactsContract.Contacts.CONTENT_URI);
         startActivityForResult(intent, SELECT_REQUEST_CONTECT);
@@ -194,14 +194,14 @@ public class GestureSelectFragment extends PreferenceFragment implements
      * copies into a bean with type 3 taken from mType.
      */
     private void selectUrl() {
-        mType = 3;
+        mType = ActionBean.ACTION_TYPE_OPEN_URL;
         Intent intent = new Intent();
         intent.setClass(getActivity(), UrlSelectActivity.class);
         startActivityForResult(intent, SELECT_REQUEST_URL);
     }
 
     private void selectWeibo() {
-        mType = 6;
+        mType = ActionBean.ACTION_TYPE_SOCIAL;
         ActionBean actionBean = new ActionBean();
         // entryName is the millisecond clock reading turned into a decimal string, so beans built
         // in different milliseconds get distinct names.
@@ -213,7 +213,7 @@ public class GestureSelectFragment extends PreferenceFragment implements
     }
 
     private void selectSpecial(String tag, String info) {
-        mType = 5;
+        mType = ActionBean.ACTION_TYPE_SPECIAL;
         ActionBean actionBean = new ActionBean();
         actionBean.entryName = "" + System.currentTimeMillis();
         actionBean.actionType = mType;
@@ -223,7 +223,7 @@ public class GestureSelectFragment extends PreferenceFragment implements
     }
 
     private void selectApp(String tag, String packageName) {
-        mType = 4;
+        mType = ActionBean.ACTION_TYPE_OPEN_APP;
         ActionBean actionBean = new ActionBean();
         actionBean.entryName = "" + System.currentTimeMillis();
         actionBean.actionType = mType;
@@ -303,7 +303,7 @@ public class GestureSelectFragment extends PreferenceFragment implements
             if (resultCode == Activity.RESULT_OK) {
                 ActionBean actionBean = new ActionBean();
                 actionBean.entryName = "" + System.currentTimeMillis();
-                actionBean.actionType = 4;
+                actionBean.actionType = ActionBean.ACTION_TYPE_OPEN_APP;
                 actionBean.keyTag = data.getStringExtra("key_tag");
                 actionBean.keyInfo = data.getStringExtra("key_info");
                 addActionBean(actionBean);
