@@ -192,8 +192,8 @@ public class GestureView extends View {
     protected void onDraw(Canvas canvas) {
         canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
         if (mDrawPoints != null) {
-            if (mStep % 2 == 1) {
-                DrawPoint dp = mDrawPoints.get(mStep / 2);
+            if (mStep % SPEED == 1) {
+                DrawPoint dp = mDrawPoints.get(mStep / SPEED);
                 if (dp != null) {
                     dp.action();
                 }
@@ -202,7 +202,7 @@ public class GestureView extends View {
             }
             mStep++;
 
-            if (mStep >= mDrawPoints.size() * 2) {
+            if (mStep >= mDrawPoints.size() * SPEED) {
                 mStep = 0;
             }
         }

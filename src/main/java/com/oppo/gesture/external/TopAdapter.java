@@ -89,7 +89,7 @@ public class TopAdapter extends BaseAdapter {
     public static GestureLibrary getLibrary(Context con) {
 	Context c = con;
 	try {
-	    c = con.createPackageContext("com.oppo.gesture", 2);
+	    c = con.createPackageContext("com.oppo.gesture", Context.CONTEXT_IGNORE_SECURITY);
 	} catch (PackageManager.NameNotFoundException e) {
 	    e.printStackTrace();
 	}

@@ -33,7 +33,7 @@ public class SetFragment extends PreferenceFragment implements
         SettingBeanHelper sbh = new SettingBeanHelper(getActivity());
         SettingBean sb = sbh.querySettingBean();
         if (sb != null) {
-            if (sb.selectType == 2) {
+            if (sb.selectType == SettingBean.SELECT_TYPE_RIGHT) {
                 mLeft.setChecked(false);
                 mRight.setChecked(true);
             } else {
@@ -55,7 +55,7 @@ public class SetFragment extends PreferenceFragment implements
     private void saveSelect(boolean isRight) {
         SettingBeanHelper sbh = new SettingBeanHelper(getActivity());
         SettingBean sb = sbh.querySettingBean();
-        sb.selectType = (isRight) ? 2 : 1;
+        sb.selectType = (isRight) ? SettingBean.SELECT_TYPE_RIGHT : SettingBean.SELECT_TYPE_LEFT;
         sbh.updateSettingBean(sb);
     }
 

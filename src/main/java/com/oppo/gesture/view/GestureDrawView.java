@@ -170,7 +170,7 @@ public class GestureDrawView extends View
         {
             if(mStep%SPEED==1)
             {
-                DrawPoint dp = mDrawPoints.get(mStep/2);
+                DrawPoint dp = mDrawPoints.get(mStep/SPEED);
                 if(dp!=null)
                     dp.action();
             }
