@@ -88,9 +88,9 @@ public class DataBaseUtils {
                 short[] buffer = new short[20];
 
                 int count = hwReg.read(GestureUtil.getGestureShort(gesture), buffer);
-                actionBean.hanwangCode = (int) CharacterFilter.filter(buffer[0]);
+                actionBean.hanwangCode = CharacterFilter.filter(buffer[0]);
                 if (count >= 0 && count < buffer.length) {
-                    actionBean.hanwangScore = (int) buffer[count];
+                    actionBean.hanwangScore = buffer[count];
                 }
             }
             HWReg.instanceDestroy();

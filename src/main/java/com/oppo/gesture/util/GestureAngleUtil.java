@@ -65,13 +65,13 @@ public class GestureAngleUtil {
 
 	private double getAngle(float x1, float y1, float x2, float y2, float x3,
 			float y3) {
-		float disAA = (float) ((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
+		float disAA = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
 
-		float disCC = (float) ((x3 - x2) * (x3 - x2) + (y3 - y2) * (y3 - y2));
+		float disCC = (x3 - x2) * (x3 - x2) + (y3 - y2) * (y3 - y2);
 
-		float disBB = (float) ((2 * x2 - x1 - x3) * (2 * x2 - x1 - x3) + (2
+		float disBB = (2 * x2 - x1 - x3) * (2 * x2 - x1 - x3) + (2
 				* y2 - y1 - y3)
-				* (2 * y2 - y1 - y3));
+				* (2 * y2 - y1 - y3);
 
 		double cosA = (disAA + disCC - disBB)
 				/ (2 * Math.sqrt(disAA) * Math.sqrt(disCC));
