@@ -134,8 +134,6 @@ public class OpenAppAction extends Action {
 	private void openAppByPackageName(String packageName) {
 		PackageManager manager = mContext.getPackageManager();   
 		try {
-			Intent localIntent = new Intent();   
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK); 
 			Intent localIntent1 = manager.getLaunchIntentForPackage(packageName);   
 			mContext.startActivity(localIntent1);   
 		} catch (Exception e) {   
@@ -146,8 +144,6 @@ public class OpenAppAction extends Action {
     private void OppoAppByTagpackageName(String packageName) {
         PackageManager manager = mContext.getPackageManager();   
         try {
-            Intent localIntent = new Intent();   
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Intent localIntent1 = manager.getLaunchIntentForPackage(packageName);   
             localIntent1.putExtra("fromGesture", true);
             mContext.startActivity(localIntent1);   

@@ -51,8 +51,7 @@ public class GestureSetting {
         boolean ret = false;
         PackageManager pm = mContext.getPackageManager();
         try {
-            Intent intent = new Intent();
-            intent = pm.getLaunchIntentForPackage("com.oppo.gesture");
+            Intent intent = pm.getLaunchIntentForPackage("com.oppo.gesture");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             mContext.startActivity(intent);
             ret = true;

@@ -68,8 +68,7 @@ public class TopAdapter extends BaseAdapter {
         for (ActionBean actionBean : mActionBeanList) {
             NamedGesture ng = new NamedGesture();
             ng.name = actionBean.entryName;
-            ArrayList<Gesture> al = null;
-            al = mLibrary.getGestures(actionBean.entryName);
+            ArrayList<Gesture> al = mLibrary.getGestures(actionBean.entryName);
 
             if (al != null && al.size() > 0 && actionBean.orderMain > 0) {
                 ng.gesture = al.get(0);

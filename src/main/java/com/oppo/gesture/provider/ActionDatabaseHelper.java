@@ -44,8 +44,8 @@ public class ActionDatabaseHelper extends SQLiteOpenHelper {
 		
 	       StringBuffer actionBuffer = new StringBuffer("");
 	       
-	       	StringBuffer cachePath = actionBuffer.append("create table ").append(COMMON_ACTION_TABLE).append(" (");
-			cachePath.append("entry_name text,").append("action_type integer,").append("hanwang_score integer,")
+	       	actionBuffer.append("create table ").append(COMMON_ACTION_TABLE).append(" (");
+			actionBuffer.append("entry_name text,").append("action_type integer,").append("hanwang_score integer,")
 					 .append("hangwang_code integer,").append("key_tag text,").append("key_info text,")
 					 .append("order_main integer,").append("order_aid text)");
 			sqLiteDatabase.execSQL(actionBuffer.toString());
@@ -77,8 +77,7 @@ public class ActionDatabaseHelper extends SQLiteOpenHelper {
 	
 		StringBuffer buffer = new StringBuffer("create table ");
 		buffer.append(SETTING_TABLE).append(" (id integer primary key autoincrement,").append("open_type integer,").append("select_type integer)");
-	    String createString = buffer.toString();
-	    sqLiteDatabase.execSQL(createString);
+	    sqLiteDatabase.execSQL(buffer.toString());
 	       
 		buffer = new StringBuffer("insert into ");
 		buffer.append(SETTING_TABLE).append(" (id,open_type,select_type) values (").append(String.valueOf(1));

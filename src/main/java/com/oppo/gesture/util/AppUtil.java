@@ -17,8 +17,7 @@ public class AppUtil {
 			return false;
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		List<ResolveInfo> resovleList = null;
-		resovleList = context.getPackageManager().queryIntentActivities(
+		List<ResolveInfo> resovleList = context.getPackageManager().queryIntentActivities(
 				mainIntent, 0);
 		if(resovleList != null && resovleList.size() != 0)
 		for (final ResolveInfo info : resovleList) {

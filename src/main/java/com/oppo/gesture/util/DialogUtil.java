@@ -79,26 +79,22 @@ public class DialogUtil {
 	}
 	
 	public static int getTitleId(String entryName) {
-		Integer reValue = -1;
-		reValue = mBlackGestureTitlesMap.get(entryName);
+		Integer reValue = mBlackGestureTitlesMap.get(entryName);
 		return reValue != null ? reValue : -1;
 	}
 
 	public static int getTipsId(String entryName) {
-		Integer reValue = -1;
-		reValue = mBlackGestureTipsMap.get(entryName);
+		Integer reValue = mBlackGestureTipsMap.get(entryName);
 		return reValue != null ? reValue : -1;
 	}
 	
 	public static int getBlackTipsId(String entryName) {
-		Integer reValue = -1;
-		reValue = mBlackGestureTestTipsMap.get(entryName);
+		Integer reValue = mBlackGestureTestTipsMap.get(entryName);
 		return reValue != null ? reValue : -1;
 	}
 	
 	public static int getAnimationId(String entryName) {
-		Integer reValue = -1;
-		reValue = mBlackGestureAnimationMap.get(entryName);
+		Integer reValue = mBlackGestureAnimationMap.get(entryName);
 		return reValue != null ? reValue : -1;
 	}
 }

@@ -50,8 +50,7 @@ public class GestureSetting {
         boolean result = false;
         PackageManager packageManager = mContext.getPackageManager();
         try {
-            Intent intent = new Intent();
-            intent = packageManager
+            Intent intent = packageManager
                     .getLaunchIntentForPackage("com.oppo.gesture");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

@@ -601,11 +601,8 @@ public class GestureSettingUtil {
     }
 
     public static boolean isRotateCameraSupported(Context context) {
-        boolean isRotate;
-        isRotate = context.getPackageManager().hasSystemFeature(
+        return context.getPackageManager().hasSystemFeature(
                 "oppo.is.rotate.camera.supported");
-
-        return isRotate;
     }
 
     public static boolean isTwoSimCard(Context context) {
