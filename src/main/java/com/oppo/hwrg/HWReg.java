@@ -45,8 +45,8 @@ public class HWReg {
 		// dictionary file length check.
 		boolean isDicFileAvilabe = false;
 		if (mDictionaryPath != null) {
-			File mDicFile = new File(mDictionaryPath);
-			if (mDicFile.length() == mAssetsDicFilelength) {
+			File dicFile = new File(mDictionaryPath);
+			if (dicFile.length() == mAssetsDicFilelength) {
 				isDicFileAvilabe = true;
 			} else {
 				isDicFileAvilabe = false;

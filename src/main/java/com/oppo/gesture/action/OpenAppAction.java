@@ -116,11 +116,11 @@ public class OpenAppAction extends Action {
         	Toast.makeText(mContext, R.string.action_app_not_found, Toast.LENGTH_SHORT).show();
         } else {
         	try {
-                ComponentName mCompomentName = new ComponentName(packageName, activityName);
+                ComponentName componentName = new ComponentName(packageName, activityName);
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setComponent(mCompomentName);
+                intent.setComponent(componentName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);                        
                 mContext.startActivity(intent);
             } catch (Exception e) {

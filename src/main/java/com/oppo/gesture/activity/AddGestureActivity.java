@@ -71,8 +71,8 @@ public class AddGestureActivity extends Activity implements
     private void initLayout() {
         mHandler = new Handler();
         setTitle(R.string.add_title);
-        ActionBar mActionBar = this.getActionBar();
-        mActionBar.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = this.getActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         mAddButton = (Button) findViewById(R.id.add_button_add);
         mClearButton = (Button) findViewById(R.id.add_button_clear);
         Button cancleButton = (Button) findViewById(R.id.add_button_cancle);
@@ -105,19 +105,19 @@ public class AddGestureActivity extends Activity implements
         }
         mLibrary.addGesture(mActionBean.entryName, mGesture);
         mLibrary.save();
-    	HWReg mReg = HWReg.getInstance(this);
+    	HWReg hwReg = HWReg.getInstance(this);
 
-        if (mReg.isAvailable()) {
+        if (hwReg.isAvailable()) {
             short[] symbols = new short[20];
-            int result = mReg.read(GestureUtil.getGestureShort(mGesture), symbols);
+            int result = hwReg.read(GestureUtil.getGestureShort(mGesture), symbols);
             mActionBean.hanwangCode = CharacterFilter.filter(symbols[0]);
             if (result >= 0 && result < 20) {
                 mActionBean.hanwangScore = symbols[result];
             }
         }
         HWReg.instanceDestroy();
-        ActionBeanHelper mActionBeanHelper = new ActionBeanHelper(this);
-        mActionBeanHelper.saveActionBean(mActionBean);
+        ActionBeanHelper actionBeanHelper = new ActionBeanHelper(this);
+        actionBeanHelper.saveActionBean(mActionBean);
     }
 
     @Override
@@ -151,19 +151,19 @@ public class AddGestureActivity extends Activity implements
             actionBean.orderAid = (""+ System.currentTimeMillis());
             actionBean.entryName = mGestureName;
 
-            HWReg mReg = HWReg.getInstance(this);
+            HWReg hwReg = HWReg.getInstance(this);
 
-            if (mReg.isAvailable()) {
+            if (hwReg.isAvailable()) {
                 short[] symbols = new short[20];
-                int result = mReg.read(GestureUtil.getGestureShort(mGesture), symbols);
+                int result = hwReg.read(GestureUtil.getGestureShort(mGesture), symbols);
                 actionBean.hanwangCode = CharacterFilter.filter(symbols[0]);
                 if (result >= 0 && result < 20) {
                     actionBean.hanwangScore = symbols[result];
                 }
             }
             HWReg.instanceDestroy();
-            ActionBeanHelper mActionBeanHelper = new ActionBeanHelper(this);
-            mActionBeanHelper.resetGestureBean(actionBean);
+            ActionBeanHelper actionBeanHelper = new ActionBeanHelper(this);
+            actionBeanHelper.resetGestureBean(actionBean);
         
         } else {
             addActionBean();

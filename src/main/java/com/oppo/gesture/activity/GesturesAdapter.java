@@ -210,8 +210,8 @@ public class GesturesAdapter extends BaseAdapter {
      */
     public void resetAction(ActionBean actionBean) {
         actionBean.entryName = mResetName;
-        ActionBeanHelper mActionBeanHelper = new ActionBeanHelper(mContext);
-        mActionBeanHelper.resetActionBean(actionBean);
+        ActionBeanHelper actionBeanHelper = new ActionBeanHelper(mContext);
+        actionBeanHelper.resetActionBean(actionBean);
         setEditable(false, -1);
         Toast.makeText(mContext, mContext.getString(R.string.reset_complete), Toast.LENGTH_SHORT)
                 .show();

@@ -77,9 +77,9 @@ public class DataBaseUtils {
     private static void saveGesture(Context context, ActionBean actionBean, Gesture gesture,
             SQLiteStatement insert) {
         if (gesture != null) {
-            GestureLibrary mLibrary = GestureUtil.getLibrary(context);
+            GestureLibrary library = GestureUtil.getLibrary(context);
 
-            if (!mLibrary.load()) {
+            if (!library.load()) {
 
             }
 
@@ -95,9 +95,9 @@ public class DataBaseUtils {
             }
             HWReg.instanceDestroy();
 
-            mLibrary.addGesture(actionBean.entryName, gesture);
+            library.addGesture(actionBean.entryName, gesture);
 
-            mLibrary.save();
+            library.save();
 
             saveActionBean(context, actionBean, insert);
         }

@@ -420,9 +420,9 @@ public class GestureMain extends RelativeLayout {
         if (mTextView != null) {
             mTextView.setText(prompt);
             mTextView.clearAnimation();
-            AlphaAnimation mAnimation = new AlphaAnimation(1, 1);
-            mAnimation.setDuration(700);
-            mAnimation.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation promptAnimation = new AlphaAnimation(1, 1);
+            promptAnimation.setDuration(700);
+            promptAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -438,7 +438,7 @@ public class GestureMain extends RelativeLayout {
                     mTextView.setVisibility(View.GONE);
                 }
             });
-            mTextView.startAnimation(mAnimation);
+            mTextView.startAnimation(promptAnimation);
         }
     }
 

@@ -104,9 +104,9 @@ public class GestureView extends View {
 
         mDrawPoints = new ArrayList<GestureView.DrawPoint>();
         if (mGesture != null) {
-            ArrayList<GestureStroke> mStrokes = mGesture.getStrokes();
+            ArrayList<GestureStroke> strokes = mGesture.getStrokes();
 
-            for (GestureStroke grs : mStrokes) {
+            for (GestureStroke grs : strokes) {
                 float[] points = grs.points;
                 int length = points.length / 2;
                 for (int i = 0; i < length; i++) {

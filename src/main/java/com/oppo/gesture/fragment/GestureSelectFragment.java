@@ -248,9 +248,9 @@ public class GestureSelectFragment extends PreferenceFragment implements
         intent.putExtra("key_info", actionBean.keyInfo);
         Intent activityIntent = getActivity().getIntent();
         if (activityIntent != null) {
-            Gesture mGesture = activityIntent.getParcelableExtra("gesture");
-            if (mGesture != null) {
-                intent.putExtra("gesture", mGesture);
+            Gesture gesture = activityIntent.getParcelableExtra("gesture");
+            if (gesture != null) {
+                intent.putExtra("gesture", gesture);
                 addGesture(intent);
             }
         }

@@ -34,9 +34,9 @@ public class GestureAngleUtil {
 
 			double score = 0;
 
-			ArrayList<GestureStroke> mStrokeBuffer = gesture.getStrokes();
+			ArrayList<GestureStroke> strokes = gesture.getStrokes();
 
-			for (GestureStroke gs : mStrokeBuffer) {
+			for (GestureStroke gs : strokes) {
 				float[] p = gs.points;
 
 				int x = p.length;

@@ -62,9 +62,9 @@ public class GestureOperate {
 			mLibrary.addGesture(actionBean.entryName, gesture);
 			mLibrary.save();
 
-			ActionBeanHelper mActionBeanHelper = new ActionBeanHelper(mContext);
+			ActionBeanHelper actionBeanHelper = new ActionBeanHelper(mContext);
 
-			mActionBeanHelper.saveActionBean(actionBean);
+			actionBeanHelper.saveActionBean(actionBean);
 
 			Toast toast = Toast.makeText(mContext,
 					mContext.getString(R.string.add_sucess), Toast.LENGTH_SHORT);

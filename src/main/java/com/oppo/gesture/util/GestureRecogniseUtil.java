@@ -167,9 +167,9 @@ public class GestureRecogniseUtil {
 		
 		ArrayList<GesturePoint> points = new ArrayList<GesturePoint>();
 
-		ArrayList<GestureStroke> mStrokeBuffer = gesture.getStrokes();
+		ArrayList<GestureStroke> strokes = gesture.getStrokes();
 
-		for (GestureStroke gs : mStrokeBuffer) {
+		for (GestureStroke gs : strokes) {
 			float[] p = gs.points;
 
 			int x = p.length;

@@ -123,7 +123,7 @@ public class GestureSettingUtil {
             isPreferenceDialogShow = true;
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             LinearLayout anmiLayout = (LinearLayout) layoutInflater.inflate(R.layout.oppo_gesture_guide_screen, null);
-            final TextView mSummaryTextView = (TextView) anmiLayout.findViewById(R.id.summary);
+            final TextView summaryTextView = (TextView) anmiLayout.findViewById(R.id.summary);
             final ImageView imageView = (ImageView) anmiLayout.findViewById(R.id.image);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setView(anmiLayout);
@@ -491,7 +491,7 @@ public class GestureSettingUtil {
             }
             AlertDialog dialog = builder.create();
             dialog.show();
-            mSummaryTextView.setText(summary);
+            summaryTextView.setText(summary);
             if (-1 != resid) {
                 imageView.setBackgroundResource(resid);
                 AnimationDrawable anim = (AnimationDrawable) imageView.getBackground();

@@ -93,9 +93,9 @@ public class GestureUtil
      */
     public static void closeNotification()
     {
-        IStatusBarService mService  = IStatusBarService.Stub.asInterface(ServiceManager.getService(Context.STATUS_BAR_SERVICE));
+        IStatusBarService statusBarService  = IStatusBarService.Stub.asInterface(ServiceManager.getService(Context.STATUS_BAR_SERVICE));
         try {
-            mService.collapsePanels();
+            statusBarService.collapsePanels();
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -84,9 +84,9 @@ public class GestureDrawView extends View
         mDrawPoints = new ArrayList<DrawPoint>();
         if(mGesture!=null)
         {
-            ArrayList<GestureStroke> mStrokes = mGesture.getStrokes();
+            ArrayList<GestureStroke> strokes = mGesture.getStrokes();
             
-            for (GestureStroke strok : mStrokes)
+            for (GestureStroke strok : strokes)
             {
                 float[] points = strok.points;
                 int l = points.length/2;
@@ -130,19 +130,19 @@ public class GestureDrawView extends View
             mMaxY = mMaxY + mlength/6;
             mDrawPoints.add(new DrawPoint(-1, -1, DRAW_FLAG_END));
             
-            float mUnitX = (mMaxX - mMinX)/mlength;
-            float mUnitY = (mMaxY - mMinY)/mlength;
+            float unitX = (mMaxX - mMinX)/mlength;
+            float unitY = (mMaxY - mMinY)/mlength;
             
-            if(mUnitX >= mUnitY)
+            if(unitX >= unitY)
             {
-                mUnit = mUnitX;
+                mUnit = unitX;
                 mDisX = mDis;
-                mDisY = 0.8f*mDis + mlength/mUnit*(mUnitX-mUnitY)/2;
+                mDisY = 0.8f*mDis + mlength/mUnit*(unitX-unitY)/2;
             }
             else
             {
-                mUnit = mUnitY;
-                mDisX = mDis+mlength/mUnit*(mUnitY-mUnitX)/2;
+                mUnit = unitY;
+                mDisX = mDis+mlength/mUnit*(unitY-unitX)/2;
                 mDisY = 0.8f*mDis;
             }
             invalidate();
