@@ -134,8 +134,8 @@ public class OpenAppAction extends Action {
 	private void openAppByPackageName(String packageName) {
 		PackageManager manager = mContext.getPackageManager();   
 		try {
-			Intent localIntent1 = manager.getLaunchIntentForPackage(packageName);   
-			mContext.startActivity(localIntent1);   
+			Intent launchIntent = manager.getLaunchIntentForPackage(packageName);   
+			mContext.startActivity(launchIntent);   
 		} catch (Exception e) {   
 			e.printStackTrace();
 			Toast.makeText(mContext, R.string.action_app_not_found, Toast.LENGTH_SHORT).show();
@@ -144,9 +144,9 @@ public class OpenAppAction extends Action {
     private void OppoAppByTagpackageName(String packageName) {
         PackageManager manager = mContext.getPackageManager();   
         try {
-            Intent localIntent1 = manager.getLaunchIntentForPackage(packageName);   
-            localIntent1.putExtra("fromGesture", true);
-            mContext.startActivity(localIntent1);   
+            Intent launchIntent = manager.getLaunchIntentForPackage(packageName);   
+            launchIntent.putExtra("fromGesture", true);
+            mContext.startActivity(launchIntent);   
         } catch (Exception e) {   
             e.printStackTrace();   
             Toast.makeText(mContext, R.string.action_app_not_found, Toast.LENGTH_SHORT).show();

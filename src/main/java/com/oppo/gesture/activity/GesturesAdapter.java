@@ -163,8 +163,8 @@ public class GesturesAdapter extends BaseAdapter {
      * loadData(-1) rebuilds them and clears the checks.
      */
     public void delete() {
-        int lenght = mCheckedList.size();
-        for (int i = 0; i < lenght; i++) {
+        int length = mCheckedList.size();
+        for (int i = 0; i < length; i++) {
             if (mCheckedList.get(i)) {
                 NamedGesture namedGesture = mGestureList.get(i);
                 mLibrary.removeGesture(namedGesture.name, namedGesture.gesture);
@@ -173,8 +173,8 @@ public class GesturesAdapter extends BaseAdapter {
         mLibrary.save();
 
         ActionBeanHelper abh = new ActionBeanHelper(mContext);
-        lenght = mCheckedList.size();
-        for (int i = 0; i < lenght; i++) {
+        length = mCheckedList.size();
+        for (int i = 0; i < length; i++) {
             if (mCheckedList.get(i)) {
                 NamedGesture namedGesture = mGestureList.get(i);
                 abh.deleteActionBean(namedGesture.name);
@@ -194,8 +194,8 @@ public class GesturesAdapter extends BaseAdapter {
      * keeps its current value. Must run before resetAction, which reads that name.
      */
     public void resetSelect() {
-        int lenght = mCheckedList.size();
-        for (int i = 0; i < lenght; i++) {
+        int length = mCheckedList.size();
+        for (int i = 0; i < length; i++) {
             if (mCheckedList.get(i)) {
                 NamedGesture namedGesture = mGestureList.get(i);
                 mResetName = namedGesture.name;

@@ -105,24 +105,24 @@ public class SelectAppActivity extends Activity implements AdapterView.OnItemCli
 
     // Returns true for apps that must not be offered in the list.
     private boolean hasAdd(ActivityInfo activityInfo) {
-        String str = activityInfo.applicationInfo.packageName;
+        String packageName = activityInfo.applicationInfo.packageName;
         boolean flag = false;
         // This one package is excluded unless the starting intent carries the boolean extra
         // fromBlack set to true, in which case it is offered.
-        if ("com.oppo.flashlight".equals(str))
+        if ("com.oppo.flashlight".equals(packageName))
             return getIntent().getBooleanExtra("fromBlack", false) ? false : true;
         // One activity is excluded by class name, and the checks after it exclude whole packages;
         // anything else falls through to false.
         if ("com.oppo.camera.CameraLauncher".equals(activityInfo.name)) {
             return true;
         }
-        if ("com.android.systemui".equals(str)) {
+        if ("com.android.systemui".equals(packageName)) {
             return true;
         }
-        if ("com.oppo.camera".equals(str)) {
+        if ("com.oppo.camera".equals(packageName)) {
             return true;
         }
-        if ("com.oppo.drivemode".equals(str)) {
+        if ("com.oppo.drivemode".equals(packageName)) {
             return true;
         }
         return flag;

@@ -116,20 +116,20 @@ public class DataBaseUtils {
     }
 
     public static String getActivityName(Context context, String packageName) {
-        String string = null;
+        String name = null;
 
         try {
             PackageManager pm = context.getPackageManager();
             Intent intent = pm.getLaunchIntentForPackage(packageName);
             ActivityInfo ai = pm.getActivityInfo(intent.getComponent(), 0);
             if (ai != null) {
-                string = ai.name;
+                name = ai.name;
             }
         } catch (Exception e) {
 
         }
 
-        return string;
+        return name;
     }
 
     public static void upgradeBlackDb() {

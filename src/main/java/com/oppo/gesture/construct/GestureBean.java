@@ -148,11 +148,11 @@ public class GestureBean {
         ArrayList<GesturePoint> tempGesturePoints = new ArrayList<GesturePoint>();
 
         for (int i = 0; i <= (BASIC_COUNT * 5 + 1); i++) {
-            double sita = -2 * Math.PI * (i) / (BASIC_COUNT * 5) - Math.PI / 2;
-            int r = (int) ((Math.sin(sita) * Math.cos(sita) + 1) / (Math.sin(sita) + Math
-                    .cos(sita)) * array[2]);
-            int x = array[0] + (int) (r * Math.cos(sita));
-            int y = UNIT - (array[1] + (int) (r * Math.sin(sita)));
+            double theta = -2 * Math.PI * (i) / (BASIC_COUNT * 5) - Math.PI / 2;
+            int r = (int) ((Math.sin(theta) * Math.cos(theta) + 1) / (Math.sin(theta) + Math
+                    .cos(theta)) * array[2]);
+            int x = array[0] + (int) (r * Math.cos(theta));
+            int y = UNIT - (array[1] + (int) (r * Math.sin(theta)));
 
             GesturePoint point = new GesturePoint(x, y, 100L);
             tempGesturePoints.add(point);

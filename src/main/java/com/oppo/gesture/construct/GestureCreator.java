@@ -31,12 +31,12 @@ public class GestureCreator {
 			HWReg hwReg = HWReg.getInstance(mContext.getApplicationContext());
 
 			if (hwReg.isAvailable()) {
-				short[] result1 = new short[20];
-				int n = hwReg.read(GestureUtil.getGestureShort(gesture),
-						result1);
-				actionBean.hanwangCode = CharacterFilter.filter(result1[0]);
-				if (n >= 0 && (n < 20)) {
-					actionBean.hanwangScore = result1[n];
+				short[] buffer = new short[20];
+				int count = hwReg.read(GestureUtil.getGestureShort(gesture),
+						buffer);
+				actionBean.hanwangCode = CharacterFilter.filter(buffer[0]);
+				if (count >= 0 && (count < 20)) {
+					actionBean.hanwangScore = buffer[count];
 				}
 			}
 			HWReg.instanceDestroy();

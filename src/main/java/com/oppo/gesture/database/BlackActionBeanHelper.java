@@ -199,31 +199,31 @@ public class BlackActionBeanHelper {
      */
     public boolean[] getDefaultSwicth() {
         Cursor cur = mContentResolver.query(Constants.SHAREPREFERENCE_SETTING_BLACK_URI, null, null, null, null);
-        boolean b1 = true;
-        boolean b2 = true;
-        boolean b3 = true;
+        boolean screenOn = true;
+        boolean camera = true;
+        boolean music = true;
         if (cur != null && cur.getCount() > 0) {
             cur.moveToFirst();
             if (cur.getInt(0) == 1) {
-                b1 = true;
+                screenOn = true;
             } else {
-                b1 = false;
+                screenOn = false;
             }
             if (cur.getInt(1) == 1) {
-                b2 = true;
+                camera = true;
             } else {
-                b2 = false;
+                camera = false;
             }
             if (cur.getInt(2) == 1) {
-                b3 = true;
+                music = true;
             } else {
-                b3 = false;
+                music = false;
             }
         }
         if (cur != null) {
             cur.close();
         }
-        boolean[] result = { b1, b2, b3 };
+        boolean[] result = { screenOn, camera, music };
         return result;
     }
 }

@@ -493,10 +493,10 @@ public class GestureMain extends RelativeLayout {
         intent.putExtra("isUp", true);
         mContext.sendBroadcast(intent);
 
-        Intent listTntent = new Intent();
-        listTntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        listTntent.setClassName("com.oppo.gesture", "com.oppo.gesture.activity.GestureListActivity");
-        mContext.startActivity(listTntent);
+        Intent listIntent = new Intent();
+        listIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        listIntent.setClassName("com.oppo.gesture", "com.oppo.gesture.activity.GestureListActivity");
+        mContext.startActivity(listIntent);
     }
 
     @Override

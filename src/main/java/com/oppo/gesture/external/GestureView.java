@@ -106,8 +106,8 @@ public class GestureView extends View {
         if (mGesture != null) {
             ArrayList<GestureStroke> strokes = mGesture.getStrokes();
 
-            for (GestureStroke grs : strokes) {
-                float[] points = grs.points;
+            for (GestureStroke stroke : strokes) {
+                float[] points = stroke.points;
                 int length = points.length / 2;
                 for (int i = 0; i < length; i++) {
                     if (i == 0 || i == length - 1) {
@@ -127,7 +127,7 @@ public class GestureView extends View {
                     mMaxY = Math.max(mMaxY, points[2 * i + 1]);
                 }
 
-                if (grs.length < 2 * mDis && points.length >= 4) {
+                if (stroke.length < 2 * mDis && points.length >= 4) {
                     // 画点
                     mDrawPoints.add(new DrawPoint(points[2 * (points.length / 2 - 2)], points[2 * (points.length / 2 - 2) + 1],
                             DRAW_FLAG_START));

@@ -85,14 +85,14 @@ public class TopAdapter extends BaseAdapter {
         }
     }
 
-    public static GestureLibrary getLibrary(Context con) {
-	Context c = con;
+    public static GestureLibrary getLibrary(Context context) {
+	Context packageContext = context;
 	try {
-	    c = con.createPackageContext("com.oppo.gesture", Context.CONTEXT_IGNORE_SECURITY);
+	    packageContext = context.createPackageContext("com.oppo.gesture", Context.CONTEXT_IGNORE_SECURITY);
 	} catch (PackageManager.NameNotFoundException e) {
 	    e.printStackTrace();
 	}
-	File mediaFile = c.getDir("mediaFiles", Context.MODE_WORLD_READABLE);
+	File mediaFile = packageContext.getDir("mediaFiles", Context.MODE_WORLD_READABLE);
 	File gesturesFile = new File(mediaFile.getAbsolutePath(),
 		"gestures");
 	if (!gesturesFile.exists()) {

@@ -424,13 +424,13 @@ public class GestureSelectFragment extends PreferenceFragment implements
             TextView number = (TextView) convertView
                     .findViewById(R.id.phone_item_number);
             ActionBean ab = mActionBeanList.get(position);
-            String na = StringUtil.getContactNameByTag(ab.keyTag);
-            String nu = StringUtil.getContactNumberByInfo(ab.keyInfo);
-            if (!TextUtils.isEmpty(na)) {
-                name.setText(na);
+            String contactName = StringUtil.getContactNameByTag(ab.keyTag);
+            String contactNumber = StringUtil.getContactNumberByInfo(ab.keyInfo);
+            if (!TextUtils.isEmpty(contactName)) {
+                name.setText(contactName);
             }
-            if (!TextUtils.isEmpty(nu)) {
-                number.setText(nu);
+            if (!TextUtils.isEmpty(contactNumber)) {
+                number.setText(contactNumber);
             }
             return convertView;
         }

@@ -31,10 +31,10 @@ public class ResetFragment extends PreferenceFragment implements
     }
 
     private void loadPreference() {
-        Preference communication_call = findPreference("reset_action");
-        Preference communication_send = findPreference("reset_gesture");
-        communication_call.setOnPreferenceClickListener(this);
-        communication_send.setOnPreferenceClickListener(this);
+        Preference resetAction = findPreference("reset_action");
+        Preference resetGesture = findPreference("reset_gesture");
+        resetAction.setOnPreferenceClickListener(this);
+        resetGesture.setOnPreferenceClickListener(this);
     }
 
     /**

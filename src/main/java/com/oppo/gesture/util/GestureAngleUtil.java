@@ -39,9 +39,9 @@ public class GestureAngleUtil {
 			for (GestureStroke gs : strokes) {
 				float[] p = gs.points;
 
-				int x = p.length;
+				int length = p.length;
 
-				for (int i = 0; i < x / 2 - 2; i++) {
+				for (int i = 0; i < length / 2 - 2; i++) {
 					double angel = getAngle(p[i * 2], p[i * 2 + 1],
 							p[(i + 1) * 2], p[(i + 1) * 2 + 1], p[(i + 2) * 2],
 							p[(i + 2) * 2 + 1]);

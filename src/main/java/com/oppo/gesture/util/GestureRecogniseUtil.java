@@ -86,7 +86,7 @@ public class GestureRecogniseUtil {
 
 		int strokesCount = gesture.getStrokesCount();
 
-		GestureLibrary tloader = new GestureLibrary() {
+		GestureLibrary templateLibrary = new GestureLibrary() {
 
 			@Override
 			public boolean save() {
@@ -104,7 +104,7 @@ public class GestureRecogniseUtil {
 
 			for (Gesture g : gestures) {
 				if (g.getStrokesCount() == strokesCount) {
-					tloader.addGesture(entityName, getGesture(g));
+					templateLibrary.addGesture(entityName, getGesture(g));
 				}
 			}
 		}
@@ -126,17 +126,17 @@ public class GestureRecogniseUtil {
 					GestureBean bean_4 = new GestureBean();
 					bean_4.addCircle_4(PaintBean.CIRCLE);
 					
-					tloader.addGesture(actionBean.entryName, bean.getGesture());
-					tloader.addGesture(actionBean.entryName, bean_1.getGesture());
-					tloader.addGesture(actionBean.entryName, bean_2.getGesture());
-					tloader.addGesture(actionBean.entryName, bean_3.getGesture());
-					tloader.addGesture(actionBean.entryName, bean_4.getGesture());
+					templateLibrary.addGesture(actionBean.entryName, bean.getGesture());
+					templateLibrary.addGesture(actionBean.entryName, bean_1.getGesture());
+					templateLibrary.addGesture(actionBean.entryName, bean_2.getGesture());
+					templateLibrary.addGesture(actionBean.entryName, bean_3.getGesture());
+					templateLibrary.addGesture(actionBean.entryName, bean_4.getGesture());
 					break;
 				}
 			}
 		}
 
-		ArrayList<Prediction> predictions = tloader
+		ArrayList<Prediction> predictions = templateLibrary
 				.recognize(getGesture(gesture));
 
 		if (predictions.size() > 0) {
@@ -172,9 +172,9 @@ public class GestureRecogniseUtil {
 		for (GestureStroke gs : strokes) {
 			float[] p = gs.points;
 
-			int x = p.length;
+			int length = p.length;
 
-			for (int i = 0; i < x / 2; i++) {
+			for (int i = 0; i < length / 2; i++) {
 				points.add(new GesturePoint(p[i * 2], p[i * 2 + 1], 10));
 			}
 		}

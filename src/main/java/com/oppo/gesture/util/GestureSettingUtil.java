@@ -99,13 +99,13 @@ public class GestureSettingUtil {
     private static boolean isPreferenceDialogShow = false;
 
     public static void showTimerDiaolog(final Context context, String toast) {
-        final Dialog t = new AlertDialog.Builder(context).setMessage(toast).create();
-        t.show();
+        final Dialog dialog = new AlertDialog.Builder(context).setMessage(toast).create();
+        dialog.show();
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                t.dismiss();
+                dialog.dismiss();
                 timer.cancel();
             }
         }, 2000);
@@ -504,8 +504,8 @@ public class GestureSettingUtil {
     }
 
     private static void setSystemState(Context context, String name, boolean set) {
-        int i = set ? 1 : 0;
-        Settings.System.putInt(context.getContentResolver(), name, i);
+        int value = set ? 1 : 0;
+        Settings.System.putInt(context.getContentResolver(), name, value);
     }
 
     private static String getItemTitle(Context context, int key) {

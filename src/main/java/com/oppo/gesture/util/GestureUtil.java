@@ -19,16 +19,16 @@ public class GestureUtil
 {
     public static Gesture mGesture = null;
 
-    public static GestureLibrary getLibrary(Context activity)
+    public static GestureLibrary getLibrary(Context context)
     {
-        File fitem = activity.getDir("mediaFiles", Context.MODE_WORLD_READABLE);
-        File items = new File(fitem.getAbsolutePath(), "gestures");
-        if(!items.exists())
+        File mediaFile = context.getDir("mediaFiles", Context.MODE_WORLD_READABLE);
+        File gesturesFile = new File(mediaFile.getAbsolutePath(), "gestures");
+        if(!gesturesFile.exists())
         {
             try
             {
-                items.createNewFile();
-                items.setReadable(true,false);
+                gesturesFile.createNewFile();
+                gesturesFile.setReadable(true,false);
             }
             catch (IOException e)
             {
@@ -36,22 +36,22 @@ public class GestureUtil
             }
         }
 
-        return GestureLibraries.fromFile(items);
+        return GestureLibraries.fromFile(gesturesFile);
     }
     
-    public static void setReadable(Context activity)
+    public static void setReadable(Context context)
     {
-        File fitem = activity.getDir("mediaFiles", Context.MODE_WORLD_READABLE);
-        File items = new File(fitem.getAbsolutePath(), "gestures");
-        if(items.exists()){
-            items.setReadable(true,false);
+        File mediaFile = context.getDir("mediaFiles", Context.MODE_WORLD_READABLE);
+        File gesturesFile = new File(mediaFile.getAbsolutePath(), "gestures");
+        if(gesturesFile.exists()){
+            gesturesFile.setReadable(true,false);
         }
     }
     
-    public static boolean saveGestures(Context contet,String name,Gesture gesture){
+    public static boolean saveGestures(Context context,String name,Gesture gesture){
 
         boolean saved = false;
-        GestureLibrary store = getLibrary(contet);
+        GestureLibrary store = getLibrary(context);
         if (store != null) {
             store.load();
             store.addGesture(name, gesture);
@@ -65,17 +65,17 @@ public class GestureUtil
         
         ArrayList<GestureStroke> strokes = gesture.getStrokes();
         
-        for (GestureStroke strok : strokes)
+        for (GestureStroke stroke : strokes)
         {
-            size +=strok.points.length +2;
+            size +=stroke.points.length +2;
         }
         
         size += 2;
         short[] data = new short[size];
         int i = 0;
-        for (GestureStroke strok : strokes)
+        for (GestureStroke stroke : strokes)
         {
-            for(float point: strok.points){
+            for(float point: stroke.points){
                 data[i++] = (short) point;                   
             }
             data[i++] = -1;

@@ -86,12 +86,12 @@ public class GestureDrawView extends View
         {
             ArrayList<GestureStroke> strokes = mGesture.getStrokes();
             
-            for (GestureStroke strok : strokes)
+            for (GestureStroke stroke : strokes)
             {
-                float[] points = strok.points;
-                int l = points.length/2;
-                for(int i=0;i<l;i++){
-                    if (i == 0 || i == l-1)
+                float[] points = stroke.points;
+                int pointCount = points.length/2;
+                for(int i=0;i<pointCount;i++){
+                    if (i == 0 || i == pointCount-1)
                     {
                         if(i == 0)
                              mDrawPoints.add(new DrawPoint(points[i*2], points[i*2 + 1], DRAW_FLAG_START));
@@ -107,7 +107,7 @@ public class GestureDrawView extends View
                 }
 
                 // Very short strokes get an extra segment along their last direction
-                if (strok.length < 2*mDis && points.length >= 4)
+                if (stroke.length < 2*mDis && points.length >= 4)
                 {
                     mDrawPoints.add(new DrawPoint(points[(points.length/2 - 2)*2],points[(points.length/2 - 2)*2 + 1], DRAW_FLAG_START));
                     float disX = points[(points.length/2 - 1)*2] - points[(points.length/2 - 2)*2];
