@@ -99,11 +99,11 @@ public class HWReg {
 		File dest = new File(appContext.getFilesDir(), "Dic_JF.bin");
 		mDictionaryPath = dest.getAbsolutePath();
 		if (!dest.exists() || mAssetsDicFilelength != dest.length()) {
-			copyDirectionary(appContext, dest);
+			copyDictionary(appContext, dest);
 		}
 	}
 
-	private void copyDirectionary(Context appContext, File dest) {
+	private void copyDictionary(Context appContext, File dest) {
 		AssetManager am = appContext.getAssets();
 		InputStream is = null;
 		OutputStream os = null;

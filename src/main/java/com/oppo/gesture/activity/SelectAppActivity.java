@@ -1,6 +1,6 @@
 /*
  * Shows a grid of launchable apps and returns the one the user taps to the caller. loadLayout
- * queries launcher activities and drops those that hasAdd excludes or AppUtil.isShow rejects. It
+ * queries launcher activities and drops those that isExcluded excludes or AppUtil.isShow rejects. It
  * then sets the grid adapter 100 ms later through mHandler and hides the progress bar at the same
  * moment. Labels are set on the main thread, while icons are fetched on a two-thread pool and
  * posted back through the same handler. A tap returns the package name as key_tag and the activity
@@ -84,7 +84,7 @@ public class SelectAppActivity extends Activity implements AdapterView.OnItemCli
         List<ResolveInfo> resovleList = mPackageManager.queryIntentActivities(mainIntent, 0);
         for (int i = 0; i < resovleList.size(); i++) {
             ResolveInfo ri = resovleList.get(i);
-            if (!hasAdd(ri.activityInfo) && AppUtil.isShow(this, ri.activityInfo.packageName))
+            if (!isExcluded(ri.activityInfo) && AppUtil.isShow(this, ri.activityInfo.packageName))
                 mAppList.add(ri.activityInfo);
         }
 
@@ -104,7 +104,7 @@ public class SelectAppActivity extends Activity implements AdapterView.OnItemCli
     }
 
     // Returns true for apps that must not be offered in the list.
-    private boolean hasAdd(ActivityInfo activityInfo) {
+    private boolean isExcluded(ActivityInfo activityInfo) {
         String packageName = activityInfo.applicationInfo.packageName;
         boolean flag = false;
         // This one package is excluded unless the starting intent carries the boolean extra
