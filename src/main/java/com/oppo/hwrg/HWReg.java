@@ -43,16 +43,16 @@ public class HWReg {
 	public boolean isAvailable() {
 
 		// dictionary file length check.
-		boolean isDicFileAvilabe = false;
+		boolean isDicFileAvailable = false;
 		if (mDictionaryPath != null) {
 			File dicFile = new File(mDictionaryPath);
 			if (dicFile.length() == mAssetsDicFilelength) {
-				isDicFileAvilabe = true;
+				isDicFileAvailable = true;
 			} else {
-				isDicFileAvilabe = false;
+				isDicFileAvailable = false;
 			}
 		}
-		return !(mNativeObject == 0 || !isDicFileAvilabe);
+		return !(mNativeObject == 0 || !isDicFileAvailable);
 	}
 
 	private void checkAvailable() {

@@ -51,8 +51,8 @@ public class SocialAction extends Action {
          Intent intent = new Intent(Intent.ACTION_SEND, null);
          intent.addCategory(Intent.CATEGORY_DEFAULT);
          intent.setType("text/plain");
-         List<ResolveInfo> resovleList = pm.queryIntentActivities(intent, 0);
-         for (ResolveInfo ri:resovleList){
+         List<ResolveInfo> resolveList = pm.queryIntentActivities(intent, 0);
+         for (ResolveInfo ri:resolveList){
              if (ri.activityInfo.packageName.contains(WEIBO_TAG)) {
             	 name = ri.activityInfo.name.toString();
             	 break;

@@ -81,9 +81,9 @@ public class SelectAppActivity extends Activity implements AdapterView.OnItemCli
         mPackageManager = getPackageManager();
         // Flags 0 means no extra filtering. Each entry is one launcher activity, so a package with
         // several launcher entries can appear more than once.
-        List<ResolveInfo> resovleList = mPackageManager.queryIntentActivities(mainIntent, 0);
-        for (int i = 0; i < resovleList.size(); i++) {
-            ResolveInfo ri = resovleList.get(i);
+        List<ResolveInfo> resolveList = mPackageManager.queryIntentActivities(mainIntent, 0);
+        for (int i = 0; i < resolveList.size(); i++) {
+            ResolveInfo ri = resolveList.get(i);
             if (!isExcluded(ri.activityInfo) && AppUtil.isShow(this, ri.activityInfo.packageName))
                 mAppList.add(ri.activityInfo);
         }
@@ -96,7 +96,7 @@ public class SelectAppActivity extends Activity implements AdapterView.OnItemCli
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mGridView.setAdapter(new GridAdpater());
+                mGridView.setAdapter(new GridAdapter());
                 mProgressBar.setVisibility(View.GONE);
             }
         }, 100);
@@ -159,9 +159,9 @@ public class SelectAppActivity extends Activity implements AdapterView.OnItemCli
         return super.onOptionsItemSelected(item);
     }
 
-    private class GridAdpater extends BaseAdapter {
+    private class GridAdapter extends BaseAdapter {
 
-        public GridAdpater() {
+        public GridAdapter() {
             // Fills the activity's shared inflater field, which getView reads.
             mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }

@@ -31,7 +31,7 @@ public class GestureMain extends RelativeLayout {
     private int id_gestures;
     private int id_gestures_list_gallery;
     private int id_gestures_gallery;
-    private int id_gestrues_Title;
+    private int id_gestures_title;
     private GestureOverlayView mOverlay;
     private Button mClearButton;
     private Button mAddButton;
@@ -93,7 +93,7 @@ public class GestureMain extends RelativeLayout {
         }
     };
 
-    private Runnable reloadRunnale = new Runnable() {
+    private Runnable reloadRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -192,7 +192,7 @@ public class GestureMain extends RelativeLayout {
         string_id_bottom_button_set = ResourceUtil.getStringId(mContext,"bottom_button_set");
         drawable_id_gesture_background = ResourceUtil.getDrawableId(mContext,"gesture_background");
         drawable_id_gesture_background_land = ResourceUtil.getDrawableId(mContext,"gesture_background_land");
-        id_gestrues_Title = ResourceUtil.getId(mContext,"gestures_title");
+        id_gestures_title = ResourceUtil.getId(mContext,"gestures_title");
         id_gestures_gallery = ResourceUtil.getId(mContext,"gallery_view");
         id_gestures_list_gallery = ResourceUtil.getId(mContext,"list_gallery");
         id_gestures = ResourceUtil.getId(mContext,"gestures");
@@ -239,7 +239,7 @@ public class GestureMain extends RelativeLayout {
 
         mHandler = new Handler();
 
-        mTitleText = (TextView) findViewById(id_gestrues_Title);
+        mTitleText = (TextView) findViewById(id_gestures_title);
 
         mGallery = (Gallery) findViewById(id_gestures_gallery);
 
@@ -602,8 +602,8 @@ public class GestureMain extends RelativeLayout {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            mHandler.removeCallbacks(reloadRunnale);
-            mHandler.post(reloadRunnale);
+            mHandler.removeCallbacks(reloadRunnable);
+            mHandler.post(reloadRunnable);
         }
     }
 }

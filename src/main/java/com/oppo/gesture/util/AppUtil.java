@@ -17,10 +17,10 @@ public class AppUtil {
 			return false;
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		List<ResolveInfo> resovleList = context.getPackageManager().queryIntentActivities(
+		List<ResolveInfo> resolveList = context.getPackageManager().queryIntentActivities(
 				mainIntent, 0);
-		if(resovleList != null && resovleList.size() != 0)
-		for (final ResolveInfo info : resovleList) {
+		if(resolveList != null && resolveList.size() != 0)
+		for (final ResolveInfo info : resolveList) {
 			if (info.activityInfo.packageName.equals(pkg)) {
 							if(isShow(context,pkg)){
 							result = true;

@@ -6,7 +6,7 @@ import android.gesture.GestureStroke;
 import java.util.ArrayList;
 
 public class GestureAngleUtil {
-	private static final double LARGE_ANGEL_DIVIDE = Math.PI / 3;
+	private static final double LARGE_ANGLE_DIVIDE = Math.PI / 3;
 
 	private double mScore = 0;
 	private int mLargeCount = 0;
@@ -42,18 +42,18 @@ public class GestureAngleUtil {
 				int length = p.length;
 
 				for (int i = 0; i < length / 2 - 2; i++) {
-					double angel = getAngle(p[i * 2], p[i * 2 + 1],
+					double angle = getAngle(p[i * 2], p[i * 2 + 1],
 							p[(i + 1) * 2], p[(i + 1) * 2 + 1], p[(i + 2) * 2],
 							p[(i + 2) * 2 + 1]);
 
-					score += (1 - Math.cos(angel));
+					score += (1 - Math.cos(angle));
 
-					if (angel > LARGE_ANGEL_DIVIDE) {
+					if (angle > LARGE_ANGLE_DIVIDE) {
 						mLargeCount++;
 					}
 
-					if (angel > mLargeAngle) {
-						mLargeAngle = angel;
+					if (angle > mLargeAngle) {
+						mLargeAngle = angle;
 					}
 				}
 
