@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.oppo.gesture.R;
+import com.oppo.gesture.util.GestureSettingUtil;
 import com.oppo.gesture.widget.GestureViewPager;
 import com.oppo.gestureguide.ToastWrapper;
 
@@ -58,7 +59,7 @@ public class AirSlidingDemoActivity extends Activity {
         mGestureID = getIntent().getIntExtra(
                 "key_air_gesture_id", -1);
         // the photo sliding demo runs full screen
-        if (mGestureID == 21) {
+        if (mGestureID == GestureSettingUtil.GESTURE_SLIDING_PHOTOS) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -97,17 +98,17 @@ public class AirSlidingDemoActivity extends Activity {
     private int[] getImageIDList(int gestureid) {
         int[] list = new int[MAX_PAGER_COUNT];
         switch (gestureid) {
-            case 21:
+            case GestureSettingUtil.GESTURE_SLIDING_PHOTOS:
                 list[0] = R.drawable.bg_gallery_0;
                 list[1] = R.drawable.bg_gallery_1;
                 list[2] = R.drawable.bg_gallery_2;
                 break;
-            case 22:
+            case GestureSettingUtil.GESTURE_FILP_PAGE:
                 list[0] = R.drawable.bg_book_0;
                 list[1] = R.drawable.bg_book_1;
                 list[2] = R.drawable.bg_book_2;
                 break;
-            case 23:
+            case GestureSettingUtil.GESTURE_SLIDING_DESKTOP:
                 list[0] = R.drawable.bg_desktop_0;
                 list[1] = R.drawable.bg_desktop_1;
                 list[2] = R.drawable.bg_desktop_2;
@@ -133,13 +134,13 @@ public class AirSlidingDemoActivity extends Activity {
             sendBroadcast(new Intent(ACTION_INFRARED_SLIDING));
         }
         switch (gestureid) {
-            case 21:
+            case GestureSettingUtil.GESTURE_SLIDING_PHOTOS:
                 promptToast.setText(R.string.air_sliding_photos_toast);
                 break;
-            case 22:
+            case GestureSettingUtil.GESTURE_FILP_PAGE:
                 promptToast.setText(R.string.air_filp_page_toast);
                 break;
-            case 23:
+            case GestureSettingUtil.GESTURE_SLIDING_DESKTOP:
                 promptToast.setText(R.string.air_sliding_desktop_toast);
                 break;
         }

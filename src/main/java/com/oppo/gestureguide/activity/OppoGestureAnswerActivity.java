@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.oppo.gesture.R;
+import com.oppo.gesture.util.GestureSettingUtil;
 import com.oppo.gestureguide.ToastWrapper;
 import com.oppo.media.MediaPlayer;
 
@@ -107,7 +108,7 @@ public class OppoGestureAnswerActivity extends Activity {
 		sendBroadcast(startIntent);
 		switch (GESTURE_ACTION) {
 		// answer a call
-			case 17:
+			case GestureSettingUtil.GESTURE_GESTURE_ANSWER:
 				imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_answer_ringing));
 				audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				try {
@@ -145,7 +146,7 @@ public class OppoGestureAnswerActivity extends Activity {
 	public void gestureAfterActionNotTry() {
 		switch (GESTURE_ACTION) {
 		// answer a call
-		case 17:
+		case GestureSettingUtil.GESTURE_GESTURE_ANSWER:
 			sendBroadcast(endIntent);
 			break;
 
@@ -169,7 +170,7 @@ public class OppoGestureAnswerActivity extends Activity {
 		}
 		switch (GESTURE_ACTION) {
 		// answer a call
-			case 17:
+			case GestureSettingUtil.GESTURE_GESTURE_ANSWER:
 				sendBroadcast(endIntent);
 				if(mMediaPlayer != null){
 					Log.d(TAG,"kwt mMediaPlayer != null");

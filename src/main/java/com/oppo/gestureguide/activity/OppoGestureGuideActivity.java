@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.oppo.gesture.R;
+import com.oppo.gesture.util.GestureSettingUtil;
 import com.oppo.gestureguide.ToastWrapper;
 import com.oppo.media.MediaPlayer;
 
@@ -102,7 +103,7 @@ public class OppoGestureGuideActivity extends Activity {
 
 		switch (GESTURE_ACTION) {
 		// turn mute
-			case 0:
+			case GestureSettingUtil.GESTURE_TURNMUTE:
 				imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_turnmute));
 				audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				try {
@@ -133,7 +134,7 @@ public class OppoGestureGuideActivity extends Activity {
 				mToastWrapper.showUntilCancel();
 				break;
 			// make a call
-			case 1:
+			case GestureSettingUtil.GESTURE_DIALING:
 				imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_dialing_people));
 				promptToast = mToastWrapper.getToast();
 				promptToast.setText(getResources().getString(R.string.near_ear_text));
@@ -141,7 +142,7 @@ public class OppoGestureGuideActivity extends Activity {
 				mToastWrapper.showUntilCancel();
 				break;
 			// answer a call
-			case 2: {
+			case GestureSettingUtil.GESTURE_ANSWER: {
 				imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_answer_ringing));
 				audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				try {
@@ -173,7 +174,7 @@ public class OppoGestureGuideActivity extends Activity {
 				break;
 			}
 			// change or unhold a call
-			case 3: {
+			case GestureSettingUtil.GESTURE_CHANGE: {
 				imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_change_unhold));
 				audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				try {
@@ -215,7 +216,7 @@ public class OppoGestureGuideActivity extends Activity {
 			mToastWrapper.cancel();
 		}
 		switch (GESTURE_ACTION) {
-			case 0:
+			case GestureSettingUtil.GESTURE_TURNMUTE:
 				if(mMediaPlayer != null){
 					Log.d(TAG,"kwt mMediaPlayer != null");
 					mMediaPlayer.stop();
@@ -226,7 +227,7 @@ public class OppoGestureGuideActivity extends Activity {
 					vibrator.cancel();
 				}
 				break;
-			case 2: {
+			case GestureSettingUtil.GESTURE_ANSWER: {
 				if(mMediaPlayer != null){
 					Log.d(TAG,"kwt mMediaPlayer != null");
 					mMediaPlayer.stop();
@@ -240,7 +241,7 @@ public class OppoGestureGuideActivity extends Activity {
 				imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_answer_talking));
 				break;
 			}
-			case 1: {
+			case GestureSettingUtil.GESTURE_DIALING: {
 				vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 				Vibrator vibrator=(Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 				long[] pattern = {0, 100}; // OFF/ON/OFF/ON...
@@ -248,7 +249,7 @@ public class OppoGestureGuideActivity extends Activity {
 				imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_dialing_calling));
 				break;
 			}
-			case 3:
+			case GestureSettingUtil.GESTURE_CHANGE:
 				if(mMediaPlayer != null){
 					Log.d(TAG,"kwt mMediaPlayer != null");
 					mMediaPlayer.stop();

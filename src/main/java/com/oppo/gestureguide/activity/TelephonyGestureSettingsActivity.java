@@ -137,13 +137,13 @@ public class TelephonyGestureSettingsActivity extends PreferenceActivity
         String key = preference.getKey();
         flag = 1;
         if (KEY_SMART_APPERCEIVE_DIAL.equals(key)) {
-            GestureSettingUtil.showAnmiDiaolog(this, 1);
+            GestureSettingUtil.showAnmiDiaolog(this, GESTURE_DIALING);
         } else if (KEY_SMART_APPERCEIVE_SLIENT.equals(key)) {
-            GestureSettingUtil.showAnmiDiaolog(this, 0);
+            GestureSettingUtil.showAnmiDiaolog(this, GESTURE_TURNMUTE);
         } else if (KEY_SMART_APPERCEIVE_AUTO_ANSWER.equals(key)) {
-            GestureSettingUtil.showAnmiDiaolog(this, 2);
+            GestureSettingUtil.showAnmiDiaolog(this, GESTURE_ANSWER);
         } else if (KEY_SMART_APPERCEIVE_ADJUST_SPEAKER.equals(key)) {
-            GestureSettingUtil.showAnmiDiaolog(this, 3);
+            GestureSettingUtil.showAnmiDiaolog(this, GESTURE_CHANGE);
         } else {
             flag = 0;
             return super.onPreferenceTreeClick(preferenceScreen, preference);
@@ -168,10 +168,10 @@ public class TelephonyGestureSettingsActivity extends PreferenceActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 0 :
-            case 1 :
-            case 2 :
-            case 3 :
+            case GESTURE_TURNMUTE :
+            case GESTURE_DIALING :
+            case GESTURE_ANSWER :
+            case GESTURE_CHANGE :
                 if (resultCode == RESULT_NOT_HAVE_A_TRY) {
                     showTimerDiaolog(getResources()
                             .getString(R.string.ten_seconds_not_have_a_try_toast));
