@@ -194,7 +194,7 @@ public class VolumeControlActivity extends Activity implements View.OnTouchListe
         final int action = event.getAction();
 
         /* pointer n down */
-        if (action == MotionEvent.ACTION_DOWN || (action & MotionEvent.ACTION_MASK) == 5) {
+        if (action == MotionEvent.ACTION_DOWN || (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
             if (action == MotionEvent.ACTION_DOWN) {
                 Log.v("maxin", "MotionEvent.ACTION_DOWN");
                 mCurNumPointers = 0;
@@ -233,7 +233,7 @@ public class VolumeControlActivity extends Activity implements View.OnTouchListe
 
         /* pointer n up */
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
-                || (action & MotionEvent.ACTION_MASK) == 6) {
+                || (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 
                 mCurNumPointers = 0;
