@@ -90,10 +90,10 @@ public class StartMultiTouchOpenCamera extends Activity implements View.OnTouchL
         mScreenHeight = Math.max(dm.widthPixels, dm.heightPixels);
         mScreenWidth = Math.min(dm.widthPixels, dm.heightPixels);
         
-        if (mHandler.hasMessages(RESULT_NOT_HAVE_A_TRY)) {
-            mHandler.removeMessages(RESULT_NOT_HAVE_A_TRY);
+        if (mHandler.hasMessages(MSG_CODE_TEN_SECONDS_NOT_HAVE_A_TRY)) {
+            mHandler.removeMessages(MSG_CODE_TEN_SECONDS_NOT_HAVE_A_TRY);
         }
-        mHandler.sendEmptyMessageDelayed(RESULT_NOT_HAVE_A_TRY,10 * 1000);
+        mHandler.sendEmptyMessageDelayed(MSG_CODE_TEN_SECONDS_NOT_HAVE_A_TRY,10 * 1000);
     }
 
     @Override
