@@ -113,22 +113,22 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
 
 
     private void initUI() {
-        Preference blackScreenPref = (Preference)findPreference(KEY_BLANK_SCREEN_GESTRUE);
+        Preference blackScreenPref = findPreference(KEY_BLANK_SCREEN_GESTRUE);
         if (this.getPackageManager().hasSystemFeature("oppo.black.gesture.not.support")){
             getPreferenceScreen().removePreference(blackScreenPref);
         }
 
-        Preference shakeStartAppScreenPref = (Preference)findPreference(KEY_SHAKE_STARTUP_APP);
+        Preference shakeStartAppScreenPref = findPreference(KEY_SHAKE_STARTUP_APP);
         if (!(isFeatureSupported(this, "oppo.shake.startup.app.support"))){
             getPreferenceScreen().removePreference(shakeStartAppScreenPref);
         }
 
-        Preference airScreenPref = (Preference)findPreference(KEY_AIR_SCREEN_GESTRUE);
+        Preference airScreenPref = findPreference(KEY_AIR_SCREEN_GESTRUE);
         if (!(isFeatureSupported(this, "oppo.infrared.gesture.support")) && !(isFeatureSupported(this,"oppo.eyesight.camera.gesture.support")) ) {
             getPreferenceScreen().removePreference(airScreenPref);
         }
 
-        Preference faceRecognize = (Preference)findPreference("face_recognition_key");
+        Preference faceRecognize = findPreference("face_recognition_key");
         if (!(isFeatureSupported(this,"oppo.gesture.face.detect"))){
             getPreferenceScreen().removePreference(faceRecognize);
         }

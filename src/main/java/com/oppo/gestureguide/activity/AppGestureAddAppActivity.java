@@ -307,7 +307,7 @@ public class AppGestureAddAppActivity extends Activity {
 
         @Override
         public AppItem getItem(int position) {
-            return (AppItem) mAppItemList.get(position);
+            return mAppItemList.get(position);
         }
 
         @Override
@@ -322,7 +322,7 @@ public class AppGestureAddAppActivity extends Activity {
                         + " mAppItemList.size: " + mAppItemList.size());
                 return null;
             }
-            AppItem appItem = (AppItem) mAppItemList.get(position);
+            AppItem appItem = mAppItemList.get(position);
             if (appItem == null) {
                 Log.e(TAG, "error: appItem is null. position: " + position);
                 return null;

@@ -112,7 +112,7 @@ public class TelephonyGestureSettingsActivity extends PreferenceActivity
             String key = preference.getKey();
             boolean val = false;
             if (preference instanceof SwitchPreference) {
-                val = (boolean) ((Boolean) newValue).booleanValue();
+                val = ((Boolean) newValue).booleanValue();
             }
 
             if (KEY_SMART_APPERCEIVE_DIAL.equals(key)) {
