@@ -219,7 +219,6 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
         public MisoperationSetListener() {}
 
         public boolean onPreferenceChange(Preference preference, Object value) {
-            boolean result = false;
             if(mMisoperationPrefClicked) {
                 mMisoperationPrefClicked = false;
                 flag = 0;
@@ -236,8 +235,7 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
             } else {
                 updateMisoperationSet(0);
             }
-            result = true;
-            return result;
+            return true;
         }
     }
 
@@ -389,28 +387,23 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
     }
 
     static boolean isDoubleClickWakeupSupported() {
-        File tpFile = new File(DOUBLE_CLICK_EN);
-        return tpFile.exists();
+        return new File(DOUBLE_CLICK_EN).exists();
     }
 
     static boolean isGloveModeSupported() {
-        File tpFile = new File(GLOVE_EN);
-        return tpFile.exists();
+        return new File(GLOVE_EN).exists();
     }
 
     static boolean isCameraStartSupported() {
-        File tpFile = new File(CAMERA_EN);
-        return tpFile.exists();
+        return new File(CAMERA_EN).exists();
     }
 
     static boolean isFlashlightStartSupported() {
-        File tpFile = new File(FLASHLIGHT_EN);
-        return tpFile.exists();
+        return new File(FLASHLIGHT_EN).exists();
     }
 
     static boolean isMusicStartSupported() {
-        File tpFile = new File(MUSIC_EN);
-        return tpFile.exists();
+        return new File(MUSIC_EN).exists();
     }
 
     public static boolean isFeatureSupported (Context context,String feature){

@@ -284,23 +284,19 @@ public class BlackScreenSettingsActivity extends PreferenceActivity  implements 
     }
 	
 	static boolean isDoubleClickWakeupSupported() {
-        final File f = new File(DOUBLE_CLICK_EN);
-        return f.exists();
+        return new File(DOUBLE_CLICK_EN).exists();
     }
 	
 	static boolean isCameraStartSupported() {
-        final File f = new File(CAMERA_EN);
-        return f.exists();
+        return new File(CAMERA_EN).exists();
     }
 	
 	static boolean isFlashlightStartSupported() {
-        final File f = new File(FLASHLIGHT_EN);
-        return f.exists();
+        return new File(FLASHLIGHT_EN).exists();
     }
 	
 	static boolean isMusicStartSupported() {
-        final File f = new File(MUSIC_EN);
-        return f.exists();
+        return new File(MUSIC_EN).exists();
     }
 	
 }

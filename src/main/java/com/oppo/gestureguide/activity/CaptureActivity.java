@@ -314,13 +314,11 @@ public class CaptureActivity extends Activity implements OnTouchListener {
     }
 
     public int getWidth() {
-        int tw = display.getWidth();
-        return tw;
+        return display.getWidth();
     }
 
     public int getHeight() {
-        int th = display.getHeight();
-        return th;
+        return display.getHeight();
     }
 
     class YComparator implements Comparator<Point> {

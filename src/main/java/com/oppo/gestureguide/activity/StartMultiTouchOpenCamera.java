@@ -306,12 +306,10 @@ public class StartMultiTouchOpenCamera extends Activity implements View.OnTouchL
 
 
     private int getLength(Point p1, Point p2) {
-        int length = 0;
         int xDif = Math.abs(p2.x - p1.x);
         int yDif = Math.abs(p2.y - p1.y);
 
-        length  = (int)Math.sqrt(xDif*xDif + yDif*yDif);
-        return length;
+        return (int)Math.sqrt(xDif*xDif + yDif*yDif);
     }
 
     private boolean pointsIsStraight(ArrayList<Point> mList) {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -325,13 +324,11 @@ public class SystemGestureSettingsActivity extends PreferenceActivity implements
     }
 
     private void setSystemState(String Key, boolean enable) {
-        int state = enable ? 1 : 0;
-        Settings.System.putInt(getContentResolver(), Key, state);
+        Settings.System.putInt(getContentResolver(), Key, enable ? 1 : 0);
     }
 
     public static boolean isFeatureSupported(Context context, String feature) {
-        PackageManager pm = context.getPackageManager();
-        return pm.hasSystemFeature(feature);
+        return context.getPackageManager().hasSystemFeature(feature);
     }
 
     private static String readSDFile(String path) {

@@ -210,7 +210,6 @@ public class TelephonyGestureSettingsActivity extends PreferenceActivity
     }
 
     private void setSystemState(String name, boolean set) {
-        int state = set ? 1 : 0;
-        Settings.System.putInt(getContentResolver(), name, state);
+        Settings.System.putInt(getContentResolver(), name, set ? 1 : 0);
     }
 }

@@ -456,13 +456,11 @@ public class VolumeControlActivity extends Activity implements View.OnTouchListe
     }
 
     public int getWidth() {
-        int width = display.getWidth();
-        return width;
+        return display.getWidth();
     }
 
     public int getHeight() {
-        int height = display.getHeight();
-        return height;
+        return display.getHeight();
     }
 
     private class MainHandler extends Handler {
