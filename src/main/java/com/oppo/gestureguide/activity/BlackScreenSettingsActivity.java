@@ -67,12 +67,12 @@ public class BlackScreenSettingsActivity extends PreferenceActivity  implements 
 	}
 
     private void initUI() {
-    	Boolean localBoolean = getBlankScreenInitValue();
-		Log.i("carol gesture", "commonInitValueEnabled = "+localBoolean);
+    	Boolean initValue = getBlankScreenInitValue();
+		Log.i("carol gesture", "commonInitValueEnabled = "+initValue);
     	
         SwitchPreference doubleClickCapture = (SwitchPreference) findPreference(KEY_SMART_APPERCEIVE_DOUBLE_CLICK);
-        boolean sterEnabled = BLANK_SCREEN_ENABLE.equals(BlackScreenSettingsActivity.getDoubleClickEn());
-        doubleClickCapture.setChecked(sterEnabled);
+        boolean doubleClickEnabled = BLANK_SCREEN_ENABLE.equals(BlackScreenSettingsActivity.getDoubleClickEn());
+        doubleClickCapture.setChecked(doubleClickEnabled);
         doubleClickCapture.setOnPreferenceChangeListener(this);
         
         SwitchPreference smartBlankScreenCamera = (SwitchPreference) findPreference(KEY_BLANK_SCREEN_CAMERA_ENABLED);
@@ -234,8 +234,8 @@ public class BlackScreenSettingsActivity extends PreferenceActivity  implements 
 		return sp.getBoolean("InitValue", true);
 	}
 	
-	public static void setDoubleClickEn(String object) {
-		writeSDFile(DOUBLE_CLICK_EN, object);
+	public static void setDoubleClickEn(String value) {
+		writeSDFile(DOUBLE_CLICK_EN, value);
     }
 	
 	private static void writeSDFile(String fileName, String write_str) {
@@ -255,8 +255,8 @@ public class BlackScreenSettingsActivity extends PreferenceActivity  implements 
         return result;
     }
 	
-	public static void setCameraEn(String object) {
-		writeSDFile(CAMERA_EN, object);
+	public static void setCameraEn(String value) {
+		writeSDFile(CAMERA_EN, value);
     }
 	
 	public static String getFlashlightEn() {
@@ -267,8 +267,8 @@ public class BlackScreenSettingsActivity extends PreferenceActivity  implements 
         return result;
     }
 	
-	public static void setFlashlightEn(String object) {
-		writeSDFile(FLASHLIGHT_EN, object);
+	public static void setFlashlightEn(String value) {
+		writeSDFile(FLASHLIGHT_EN, value);
     }
 	
 	public static String getMusicEn() {
@@ -279,8 +279,8 @@ public class BlackScreenSettingsActivity extends PreferenceActivity  implements 
         return result;
     }
 	
-	public static void setMusicEn(String object) {
-		writeSDFile(MUSIC_EN, object);
+	public static void setMusicEn(String value) {
+		writeSDFile(MUSIC_EN, value);
     }
 	
 	static boolean isDoubleClickWakeupSupported() {
