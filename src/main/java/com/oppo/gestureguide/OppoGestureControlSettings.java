@@ -140,14 +140,14 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
             preventMisoperationPref.setOnPreferenceChangeListener(mMisoperationSetListener);
         }
         smartGloveModePref = (SwitchPreference)findPreference(KEY_GLOVE_MODE_ENABLED);
-        boolean mIspreventMisoperationEnalbed = false;
+        boolean gloveModeEnabled = false;
         if ("1".equals(getGlovesEn())){
-            mIspreventMisoperationEnalbed = true;
+            gloveModeEnabled = true;
         }else {
-            mIspreventMisoperationEnalbed = false;
+            gloveModeEnabled = false;
         }
 
-        smartGloveModePref.setChecked(mIspreventMisoperationEnalbed);
+        smartGloveModePref.setChecked(gloveModeEnabled);
         smartGloveModePref.setOnPreferenceChangeListener(this);
         boolean Isconnect = getSharedPreferences("OppoCustomSettingsInitReceiver", 0).getBoolean("isConnected",false);
         smartGloveModePref.setEnabled(Isconnect == true? false:true);
