@@ -519,16 +519,16 @@ public class StartMultiTouchOpenCamera extends Activity implements View.OnTouchL
         va.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 mHandler.postDelayed(new Runnable(){
                     public void run() {
                         Intent intent = new Intent();
@@ -540,7 +540,7 @@ public class StartMultiTouchOpenCamera extends Activity implements View.OnTouchL
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
         va.setDuration(400);
