@@ -115,8 +115,8 @@ public class VolumeControlActivity extends Activity implements View.OnTouchListe
                         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                             @Override
-                            public void onPrepared(MediaPlayer mMediaPlayer) {
-                                mMediaPlayer.start();
+                            public void onPrepared(MediaPlayer player) {
+                                player.start();
                                 allowTouch = true;
                             }
                         });
