@@ -92,9 +92,9 @@ public class StartBlackScreenXyhActivity extends Activity{
             int result = GestureRecogniseUtil.resultForBlack(
                         StartBlackScreenXyhActivity.this, gesture);
             // 1: 相机手势, 2: 手电筒手势
-            if (result == 1
+            if (result == GestureRecogniseUtil.oType
                         && GESTURE_ACTION == GESTURE_BLANK_SCREEN_CAMERA
-                        || result == 2
+                        || result == GestureRecogniseUtil.vType
                         && GESTURE_ACTION == GESTURE_BLANK_SCREEN_FLASHLIGHT) {
                 returnToTheList(RESULT_OK);
             }
