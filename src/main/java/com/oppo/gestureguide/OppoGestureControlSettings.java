@@ -149,7 +149,7 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
 
         smartGloveModePref.setChecked(gloveModeEnabled);
         smartGloveModePref.setOnPreferenceChangeListener(this);
-        boolean Isconnect = getSharedPreferences("OppoCustomSettingsInitReceiver", 0).getBoolean("isConnected",false);
+        boolean Isconnect = getSharedPreferences("OppoCustomSettingsInitReceiver", Context.MODE_PRIVATE).getBoolean("isConnected",false);
         smartGloveModePref.setEnabled(Isconnect == true? false:true);
         if (!isGloveModeSupported()){
             getPreferenceScreen().removePreference(smartGloveModePref);
@@ -364,7 +364,7 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
     }
     
     private void saveBlankScreenEnSharePref(String key ,boolean value) {
-        SharedPreferences sp = getSharedPreferences("OppoCustomSettingsInitReceiver", 0);
+        SharedPreferences sp = getSharedPreferences("OppoCustomSettingsInitReceiver", Context.MODE_PRIVATE);
         sp.edit().putInt(key, value ? 1 : 0).commit();
     }
 

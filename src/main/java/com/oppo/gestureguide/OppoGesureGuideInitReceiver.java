@@ -38,7 +38,7 @@ public class OppoGesureGuideInitReceiver extends BroadcastReceiver {
             }
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences("OppoCustomSettingsInitReceiver", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("OppoCustomSettingsInitReceiver", Context.MODE_PRIVATE);
         if(OppoGestureControlSettings.isGloveModeSupported()){
             int wackupState = sp.getInt(KEY_GLOVE_MODE_ENABLED, 0);
             OppoGestureControlSettings.setGloveEn(String.valueOf(wackupState));
