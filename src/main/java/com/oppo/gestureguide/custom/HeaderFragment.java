@@ -34,13 +34,13 @@ public class HeaderFragment extends PreferenceFragment implements Preference.OnP
 
 
     public static abstract interface OnHeaderPrefrenceListener {
-        abstract public boolean onPreClick(PreferenceScreen paramPreferenceScreen, Preference paramPreference);
+        abstract public boolean onPreClick(PreferenceScreen preferenceScreen, Preference preference);
 
-        abstract public boolean onPreChange(Preference paramPreference, Object paramObject);
+        abstract public boolean onPreChange(Preference preference, Object newValue);
     }
 
-    public void setOnHeaderPrefrenceListener(OnHeaderPrefrenceListener lisener) {
-        this.mListener = lisener;
+    public void setOnHeaderPrefrenceListener(OnHeaderPrefrenceListener listener) {
+        this.mListener = listener;
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -107,9 +107,9 @@ public class HeaderFragment extends PreferenceFragment implements Preference.OnP
     }
 
     @Override
-    public boolean onPreferenceChange(Preference paramPreference, Object paramObject) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         if (mListener != null) {
-            return mListener.onPreChange(paramPreference, paramObject);
+            return mListener.onPreChange(preference, newValue);
         }
         return false;
     }
