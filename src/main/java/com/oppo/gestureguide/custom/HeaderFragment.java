@@ -33,10 +33,10 @@ public class HeaderFragment extends PreferenceFragment implements Preference.OnP
     protected Context mContext;
 
 
-    public static abstract interface OnHeaderPrefrenceListener {
-        abstract public boolean onPreClick(PreferenceScreen preferenceScreen, Preference preference);
+    public interface OnHeaderPrefrenceListener {
+        boolean onPreClick(PreferenceScreen preferenceScreen, Preference preference);
 
-        abstract public boolean onPreChange(Preference preference, Object newValue);
+        boolean onPreChange(Preference preference, Object newValue);
     }
 
     public void setOnHeaderPrefrenceListener(OnHeaderPrefrenceListener listener) {
