@@ -51,7 +51,7 @@ public class HeaderFragment extends PreferenceFragment implements Preference.OnP
         mDoubleClickPreference = ((OppoSwitchPreference) findPreference(PREFERENCE_DOUBLE_CLICK_KEY));
         mOGesturePreference = ((OppoSwitchPreference) findPreference(PREFERENCE_O_GESTURE_KEY));
         mMusicPreference = ((OppoSwitchPreference) findPreference(PREFERENCE_MISIC_GESTURE_KEY));
-        mAddGesturePreference = (Preference) findPreference(PREFERENCE_ADD_GESTURE_KEY);
+        mAddGesturePreference = findPreference(PREFERENCE_ADD_GESTURE_KEY);
         mDoubleClickPreference.setOnPreferenceChangeListener(this);
         mOGesturePreference.setOnPreferenceChangeListener(this);
         mMusicPreference.setOnPreferenceChangeListener(this);
