@@ -86,7 +86,7 @@ public class AddGestureActivity extends Activity {
                                 AddGestureActivity.this);
                         if (mNeedDelete) {
                             for (ActionBean bean : mActionBeanList) {
-                                if (bean.actionType == 5
+                                if (bean.actionType == ActionBean.ACTION_TYPE_SPECIAL
                                         && bean.keyTag.equals(mActionBean.keyTag)) {
                                     if (!bean.entryName.equals(mActionBean.entryName)) {
                                         helper.deleteActionBean(bean.entryName);
@@ -219,7 +219,7 @@ public class AddGestureActivity extends Activity {
                                         mContext);
                                 if (mNeedDelete) {
                                     for (ActionBean bean : mActionBeanList) {
-                                        if (bean.actionType == 5
+                                        if (bean.actionType == ActionBean.ACTION_TYPE_SPECIAL
                                                 && bean.keyTag
                                                 .equals(mActionBean.keyTag)) {
                                             if (!bean.entryName.equals(mActionBean.entryName)) {

@@ -412,7 +412,7 @@ public class GestureListActivity extends PreferenceActivity implements
 					if (!hasNnlockGesture) {
 						ActionBean actionBean = new ActionBean();
 						actionBean.entryName = gestureEntryName;
-						actionBean.actionType = 5;
+						actionBean.actionType = ActionBean.ACTION_TYPE_SPECIAL;
 						actionBean.keyTag = "unlock";
 						actionBean.keyInfo = "unlock";
 						if (!reset) {
@@ -1250,9 +1250,9 @@ public class GestureListActivity extends PreferenceActivity implements
 		actionBean.entryName = gestureEntryName;
 		String packageName = data.getStringExtra("key_tag");
 		if ("com.oppo.flashlight".equals(packageName)) {
-			actionBean.actionType = 5;
+			actionBean.actionType = ActionBean.ACTION_TYPE_SPECIAL;
 		} else {
-			actionBean.actionType = 4;
+			actionBean.actionType = ActionBean.ACTION_TYPE_OPEN_APP;
 		}
 		actionBean.keyTag = packageName;
 		actionBean.keyInfo = data.getStringExtra("key_info");
@@ -1280,7 +1280,7 @@ public class GestureListActivity extends PreferenceActivity implements
 					String phoneName = phones.getString(index_name);
 					ActionBean actionBean = new ActionBean();
 					actionBean.entryName = gestureEntryName;
-					actionBean.actionType = 1;
+					actionBean.actionType = ActionBean.ACTION_TYPE_CALL;
 					actionBean.keyTag = phoneName + ","
 							+ contactId;
 					actionBean.keyInfo = phoneNumber + "," + phone_id;

@@ -29,7 +29,7 @@ public class BlackGestureHelper {
 
     private static void saveScreenOn(Context context, SQLiteDatabase db) {
         ActionBean ab = new ActionBean();
-        ab.actionType = 5;
+        ab.actionType = ActionBean.ACTION_TYPE_SPECIAL;
         ab.entryName = "1";
         ab.keyTag = "wake";
         ab.keyInfo = "wake";
@@ -38,7 +38,7 @@ public class BlackGestureHelper {
 
     private static void saveCamera(Context context, SQLiteDatabase db) {
         ActionBean ab = new ActionBean();
-        ab.actionType = 5;
+        ab.actionType = ActionBean.ACTION_TYPE_SPECIAL;
         ab.entryName = "6";
         ab.keyTag = "com.oppo.camera";
         ab.keyInfo = "com.oppo.camera";
@@ -49,7 +49,7 @@ public class BlackGestureHelper {
         String info = getActivityName(context, FLASH_LIGHT_TAG);
         if (!TextUtils.isEmpty(info)) {
             ActionBean ab = new ActionBean();
-            ab.actionType = 5;
+            ab.actionType = ActionBean.ACTION_TYPE_SPECIAL;
             ab.entryName = "2";
             ab.keyTag = "com.oppo.flashlight";
             ab.keyInfo = "com.oppo.flashlight";
@@ -59,7 +59,7 @@ public class BlackGestureHelper {
 
     private static void saveMusicStart(Context context, SQLiteDatabase db) {
         ActionBean ab = new ActionBean();
-        ab.actionType = 5;
+        ab.actionType = ActionBean.ACTION_TYPE_SPECIAL;
         ab.entryName = "7";
         ab.keyTag = "music_start";
         ab.keyInfo = "music_start";
@@ -68,7 +68,7 @@ public class BlackGestureHelper {
 
     private static void saveMusicPrevious(Context context, SQLiteDatabase db) {
         ActionBean ab = new ActionBean();
-        ab.actionType = 5;
+        ab.actionType = ActionBean.ACTION_TYPE_SPECIAL;
         ab.entryName = "5";
         ab.keyTag = "music_previous";
         ab.keyInfo = "music_previous";
@@ -77,7 +77,7 @@ public class BlackGestureHelper {
 
     private static void saveMusicNext(Context context, SQLiteDatabase db) {
         ActionBean ab = new ActionBean();
-        ab.actionType = 5;
+        ab.actionType = ActionBean.ACTION_TYPE_SPECIAL;
         ab.entryName = "4";
         ab.keyTag = "music_next";
         ab.keyInfo = "music_next";
@@ -114,7 +114,7 @@ public class BlackGestureHelper {
         String info = getActivityName(context, WEIXIN_APP_TAG);
         if (!TextUtils.isEmpty(info)) {
             ActionBean ab = new ActionBean();
-            ab.actionType = 4;
+            ab.actionType = ActionBean.ACTION_TYPE_OPEN_APP;
             ab.entryName = "13";
             ab.keyTag = WEIXIN_APP_TAG;
             ab.keyInfo = info;
@@ -126,7 +126,7 @@ public class BlackGestureHelper {
         String info = getActivityName(context, REMOTECTRL_TAG);
         if (!TextUtils.isEmpty(info)) {
             ActionBean ab = new ActionBean();
-            ab.actionType = 4;
+            ab.actionType = ActionBean.ACTION_TYPE_OPEN_APP;
             ab.entryName = "3";
             ab.keyTag = REMOTECTRL_TAG;
             ab.keyInfo = info;

@@ -29,7 +29,7 @@ public class GestureHelper {
     private static void saveScreenOn(Context context,
             SQLiteDatabase database) {
         ActionBean actionBean = new ActionBean();
-        actionBean.actionType = 5;
+        actionBean.actionType = ActionBean.ACTION_TYPE_SPECIAL;
         actionBean.entryName = GestureCreator.SKY_GESTURE_NAME_Z;
         actionBean.keyTag = "unlock";
         actionBean.keyInfo = "unlock";
@@ -41,7 +41,7 @@ public class GestureHelper {
         String activeName = getActivityName(context, FLASH_LIGHT_TAG);
         if (!TextUtils.isEmpty(activeName)) {
             ActionBean actionBean = new ActionBean();
-            actionBean.actionType = 5;
+            actionBean.actionType = ActionBean.ACTION_TYPE_SPECIAL;
             actionBean.entryName = GestureCreator.SKY_GESTURE_NAME_V;
             actionBean.keyTag = FLASH_LIGHT_TAG;
             actionBean.keyInfo = FLASH_LIGHT_TAG;
@@ -51,7 +51,7 @@ public class GestureHelper {
 
     private static void saveCamera(Context context, SQLiteDatabase database) {
         ActionBean actionBean = new ActionBean();
-        actionBean.actionType = 5;
+        actionBean.actionType = ActionBean.ACTION_TYPE_SPECIAL;
         actionBean.entryName = GestureCreator.SKY_GESTURE_NAME_CIRCLE;
         actionBean.keyTag = "com.oppo.camera";
         actionBean.keyInfo = "com.oppo.camera";
@@ -60,7 +60,7 @@ public class GestureHelper {
 
     private static void saveMusicNext(Context context, SQLiteDatabase database) {
         ActionBean actionBean = new ActionBean();
-        actionBean.actionType = 5;
+        actionBean.actionType = ActionBean.ACTION_TYPE_SPECIAL;
         actionBean.entryName = GestureCreator.SKY_GESTURE_NAME_M;
         actionBean.keyTag = MediaStore.INTENT_ACTION_VIDEO_CAMERA;
         actionBean.keyInfo = MediaStore.INTENT_ACTION_VIDEO_CAMERA;
@@ -71,7 +71,7 @@ public class GestureHelper {
         String activeName = getActivityName(context, WEIXIN_APP_TAG);
         if (!TextUtils.isEmpty(activeName)) {
             ActionBean actionBean = new ActionBean();
-            actionBean.actionType = 4;
+            actionBean.actionType = ActionBean.ACTION_TYPE_OPEN_APP;
             actionBean.entryName = GestureCreator.SKY_GESTURE_NAME_W;
             actionBean.keyTag = WEIXIN_APP_TAG;
             actionBean.keyInfo = activeName;

@@ -41,7 +41,7 @@ public class GestureSelectFragment extends PreferenceFragment implements Prefere
     public static final int SELECT_REQUEST_CONTECT = 1;
     public static final int SELECT_REQUEST_URL = 2;
     public static final int SELECT_REQUEST_OTHER_APP = 3;
-    private int mType = 1;
+    private int mType = ActionBean.ACTION_TYPE_CALL;
     private boolean mNeedDelete =false;
     private List<ActionBean> mActionBeanList;
     @Override
@@ -118,7 +118,7 @@ public class GestureSelectFragment extends PreferenceFragment implements Prefere
         BlackActionBeanHelper abh = new BlackActionBeanHelper(getActivity());
         mActionBeanList = abh.queryActionBeanList();
         for(ActionBean ab : mActionBeanList){
-            if(ab.actionType == 5){
+            if(ab.actionType == ActionBean.ACTION_TYPE_SPECIAL){
                 String preferenceTag = getSpecialPreferenceTag(ab.keyTag);
                 TextPreference textPreference = (TextPreference)findPreference(preferenceTag);
                 String tags[] = getResources().getStringArray(R.array.gesture_description_tag);
@@ -236,7 +236,7 @@ public class GestureSelectFragment extends PreferenceFragment implements Prefere
         getActivity().finish();
     }
     private void selectSpecail(String tag){
-        mType = 5;
+        mType = ActionBean.ACTION_TYPE_SPECIAL;
         ActionBean actionBean = new ActionBean();
         actionBean.entryName = "" + System.currentTimeMillis();
         actionBean.actionType = mType;
@@ -246,26 +246,26 @@ public class GestureSelectFragment extends PreferenceFragment implements Prefere
     }
 
     private void selectCallContect() {
-        mType = 1;
+        mType = ActionBean.ACTION_TYPE_CALL;
         Intent intent = new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI);
         startActivityForResult(intent, SELECT_REQUEST_CONTECT);
     }
 
     private void selectSendContect() {
-        mType = 2;
+        mType = ActionBean.ACTION_TYPE_SEND_MESSAGE;
         Intent intent = new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI);
         startActivityForResult(intent, SELECT_REQUEST_CONTECT);
     }
 
     private void selectUrl() {
-        mType = 3;
+        mType = ActionBean.ACTION_TYPE_OPEN_URL;
         Intent intent = new Intent();
         intent.setClass(getActivity(), UrlSelectActivity.class);
         startActivityForResult(intent, 2);
     }
 
     private void selectOtherApp() {
-        mType = 4;
+        mType = ActionBean.ACTION_TYPE_OPEN_APP;
         Intent intent = new Intent();
         intent.setClass(getActivity(), SelectAppActivity.class);
         startActivityForResult(intent, 3);
@@ -310,7 +310,7 @@ public class GestureSelectFragment extends PreferenceFragment implements Prefere
                 if (resultCode == Activity.RESULT_OK) {
                     ActionBean actionBean = new ActionBean();
                     actionBean.entryName = "" + System.currentTimeMillis();
-                    actionBean.actionType = 4;
+                    actionBean.actionType = ActionBean.ACTION_TYPE_OPEN_APP;
                     actionBean.keyTag = data.getStringExtra("key_tag");
                     actionBean.keyInfo = data.getStringExtra("key_info");
                     addActionBean(actionBean);
