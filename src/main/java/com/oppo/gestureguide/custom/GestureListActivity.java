@@ -1210,33 +1210,33 @@ public class GestureListActivity extends PreferenceActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case SELECT_REQUEST_CONTECT:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Uri contactData = data.getData();
 				getContactPhone(contactData, false);
 			}
 			break;
 		case RESET_SELECT_REQUEST_CONTECT:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Uri contactData = data.getData();
 				getContactPhone(contactData, true);
 			}
 			break;
 		case SELECT_REQUEST_OTHER_APP:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				ActionBean actionBean = createLaunchAppActionBean(data);
 				addActionBean(actionBean);
 			}
 			break;
 		case RESET_SELECT_REQUEST_OTHER_APP:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				ActionBean actionBean = createLaunchAppActionBean(data);
 				resetActionBean(actionBean);
 			}
 			break;
 		case REQUEST_CODE_STUDY_GESTURE:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				showDismissTips(true);
-			} else if (resultCode == 1) {
+			} else if (resultCode == RESULT_FIRST_USER) {
 				showDismissTips(false);
 			}
 			break;

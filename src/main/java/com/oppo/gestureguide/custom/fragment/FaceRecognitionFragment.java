@@ -1,5 +1,6 @@
 package com.oppo.gestureguide.custom.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,10 +39,10 @@ public class FaceRecognitionFragment extends PreferenceFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             GestureSettingUtil.showTimerDiaolog(getActivity(),
                     getString(R.string.ten_seconds_not_have_a_try_toast));
-        } else if (resultCode == -1) {
+        } else if (resultCode == Activity.RESULT_OK) {
             GestureSettingUtil.showTimerDiaolog(getActivity(),
                     getString(R.string.return_to_listview_toast));
         }
