@@ -211,8 +211,8 @@ public class AirOperationFragment extends PreferenceFragment implements
                             Log.e("AirOperationActivity", "隔空滑动照片教学");
                             Intent intent = new Intent();
                             intent.setClass(getActivity(), AirSlidingDemoActivity.class);
-                            intent.putExtra(KEY_AIR_GESTURE_ID, 21);
-                            startActivityForResult(intent, 21);
+                            intent.putExtra(KEY_AIR_GESTURE_ID, GestureSettingUtil.GESTURE_SLIDING_PHOTOS);
+                            startActivityForResult(intent, GestureSettingUtil.GESTURE_SLIDING_PHOTOS);
                         }
                     });
             builder.setNegativeButton(R.string.gesture_cancel,
@@ -247,8 +247,8 @@ public class AirOperationFragment extends PreferenceFragment implements
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), AirSlidingDemoActivity.class);
-                    intent.putExtra(KEY_AIR_GESTURE_ID, 22);
-                    startActivityForResult(intent, 22);
+                    intent.putExtra(KEY_AIR_GESTURE_ID, GestureSettingUtil.GESTURE_FILP_PAGE);
+                    startActivityForResult(intent, GestureSettingUtil.GESTURE_FILP_PAGE);
                 }
             });
             builder.setNegativeButton(R.string.gesture_cancel,
@@ -282,8 +282,8 @@ public class AirOperationFragment extends PreferenceFragment implements
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), AirSlidingDemoActivity.class);
-                    intent.putExtra(KEY_AIR_GESTURE_ID, 23);
-                    startActivityForResult(intent, 23);
+                    intent.putExtra(KEY_AIR_GESTURE_ID, GestureSettingUtil.GESTURE_SLIDING_DESKTOP);
+                    startActivityForResult(intent, GestureSettingUtil.GESTURE_SLIDING_DESKTOP);
                 }
             });
             builder.setNegativeButton(R.string.gesture_cancel,
@@ -324,10 +324,10 @@ public class AirOperationFragment extends PreferenceFragment implements
                                 return;
                             }
                             Intent intent = new Intent();
-                            intent.putExtra("gestureId", 17);
+                            intent.putExtra("gestureId", GestureSettingUtil.GESTURE_GESTURE_ANSWER);
                             intent.setClass(getActivity(),
                                     OppoGestureAnswerActivity.class);
-                            startActivityForResult(intent, 17);
+                            startActivityForResult(intent, GestureSettingUtil.GESTURE_GESTURE_ANSWER);
                         }
                     }, 2000);
                 }

@@ -113,7 +113,7 @@ public class FaceRecognitionFragment extends PreferenceFragment implements
                         Intent intent = new Intent();
                         intent.setClass(getActivity(),
                                 SightDetectionDemoActivity.class);
-                        startActivityForResult(intent, 24);
+                        startActivityForResult(intent, GestureSettingUtil.GESTURE_SIGHT_DETECTION);
                     }
                 });
         builder.setNegativeButton(R.string.gesture_cancel,
