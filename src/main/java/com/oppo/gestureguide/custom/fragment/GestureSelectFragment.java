@@ -261,14 +261,14 @@ public class GestureSelectFragment extends PreferenceFragment implements Prefere
         mType = ActionBean.ACTION_TYPE_OPEN_URL;
         Intent intent = new Intent();
         intent.setClass(getActivity(), UrlSelectActivity.class);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, SELECT_REQUEST_URL);
     }
 
     private void selectOtherApp() {
         mType = ActionBean.ACTION_TYPE_OPEN_APP;
         Intent intent = new Intent();
         intent.setClass(getActivity(), SelectAppActivity.class);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, SELECT_REQUEST_OTHER_APP);
     }
     public void addActionBean(ActionBean actionBean) {
         Intent intent = new Intent();
