@@ -165,7 +165,7 @@ public class GestureListActivity extends PreferenceActivity implements
 		BlackSettingBeanHelper sbh = new BlackSettingBeanHelper(this);
 		SettingBean sb = sbh.querySettingBean();
 		if (sb != null) {
-			isOpen = sb.openType == 1 ? true : false;
+			isOpen = sb.openType == SettingBean.OPEN_TYPE_OPEN ? true : false;
 		}
 		addPreferencesFromResource(R.xml.black_gesture_settings);
 		initDefaultPreference(isOpen);
@@ -1430,7 +1430,7 @@ public class GestureListActivity extends PreferenceActivity implements
 		BlackSettingBeanHelper sbh = new BlackSettingBeanHelper(this);
 		SettingBean sb = sbh.querySettingBean();
 		if (sb != null) {
-			if (sb.openType != 1) {
+			if (sb.openType != SettingBean.OPEN_TYPE_OPEN) {
 				mActionBarSwitch.setChecked(false);
 			} else {
 				mActionBarSwitch.setChecked(true);
@@ -1490,10 +1490,10 @@ public class GestureListActivity extends PreferenceActivity implements
 					GestureListActivity.this);
 			SettingBean sb = sbh.querySettingBean();
 			boolean isOpen = false;
-			isOpen = sb != null && sb.openType == 1;
+			isOpen = sb != null && sb.openType == SettingBean.OPEN_TYPE_OPEN;
 			if (sb != null && isOpen != isChecked) {
-				sb.openType = isChecked == true ? 1
-						: 0;
+				sb.openType = isChecked == true ? SettingBean.OPEN_TYPE_OPEN
+						: SettingBean.OPEN_TYPE_CLOSE;
 				sbh.updateSettingBean(sb);
 			}
 
