@@ -165,7 +165,7 @@ public class GestureListActivity extends PreferenceActivity implements
 		BlackSettingBeanHelper sbh = new BlackSettingBeanHelper(this);
 		SettingBean sb = sbh.querySettingBean();
 		if (sb != null) {
-			isOpen = sb.openType == SettingBean.OPEN_TYPE_OPEN ? true : false;
+			isOpen = sb.openType == SettingBean.OPEN_TYPE_OPEN;
 		}
 		addPreferencesFromResource(R.xml.black_gesture_settings);
 		initDefaultPreference(isOpen);
@@ -1489,10 +1489,9 @@ public class GestureListActivity extends PreferenceActivity implements
 			BlackSettingBeanHelper sbh = new BlackSettingBeanHelper(
 					GestureListActivity.this);
 			SettingBean sb = sbh.querySettingBean();
-			boolean isOpen = false;
-			isOpen = sb != null && sb.openType == SettingBean.OPEN_TYPE_OPEN;
+			boolean isOpen = sb != null && sb.openType == SettingBean.OPEN_TYPE_OPEN;
 			if (sb != null && isOpen != isChecked) {
-				sb.openType = isChecked == true ? SettingBean.OPEN_TYPE_OPEN
+				sb.openType = isChecked ? SettingBean.OPEN_TYPE_OPEN
 						: SettingBean.OPEN_TYPE_CLOSE;
 				sbh.updateSettingBean(sb);
 			}
