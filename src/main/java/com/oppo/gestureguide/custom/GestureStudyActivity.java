@@ -128,11 +128,11 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 	// 3:双击
 	public static int getType(String entryName) {
 		if ("1".equals(entryName)) {
-			return 3;
+			return BlackGestureView.GESTURE_TYPE_DOUBLE_TOUCH;
 		} else if ("7".equals(entryName)) {
-			return 2;
+			return BlackGestureView.GESTURE_TYPE_DOUBLE_DOWN;
 		} else {
-			return 1;
+			return BlackGestureView.GESTURE_TYPE_SINGLE;
 		}
 	}
 
@@ -215,7 +215,7 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 
 	Gesture lessGesture) {
 		// 单个手势不管是单次还是左右手同时。
-		if (gestureType == 1) {
+		if (gestureType == BlackGestureView.GESTURE_TYPE_SINGLE) {
 			GestureLibrary gl = getGestureLibrary();
 			if (mainGesture != null && mainGesture.getLength() > mLength) {
 				ArrayList<Prediction> preds = gl.recognize(mainGesture);
@@ -235,7 +235,7 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 			} else {
 				mTextView.setText(R.string.activity_tips_try_again);
 			}
-		} else if (gestureType == 2) {
+		} else if (gestureType == BlackGestureView.GESTURE_TYPE_DOUBLE_DOWN) {
 			// 主副手势管理
 			if (mainGesture != null && mainGesture.getLength() > mLength) {
 				GestureLibrary gl = new GestureLibrary() {
@@ -272,7 +272,7 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 			} else {
 				mTextView.setText(R.string.activity_tips_try_again);
 			}
-		} else if (gestureType == 3) {
+		} else if (gestureType == BlackGestureView.GESTURE_TYPE_DOUBLE_TOUCH) {
 			if (isDoubleDow) {
 
 				if (mVibrator.hasVibrator()
