@@ -220,13 +220,13 @@ public class GestureListActivity extends PreferenceActivity implements
 			showSelectGestureDialog();
 		} else {
 			if (PREFERENCE_DOUBLE_CLICK_KEY.equals(key)) {
-				key = "1";
+				key = GestureCreator.GESTURE_NAME_DOUBLE_TOUCH;
 				hasDlete = false;
 			} else if (PREFERENCE_O_GESTURE_KEY.equals(key)) {
-				key = "6";
+				key = GestureCreator.GESTURE_NAME_CIRCLE;
 				hasDlete = false;
 			} else if (PREFERENCE_MISIC_GESTURE_KEY.equals(key)) {
-				key = "7";
+				key = GestureCreator.GESTURE_NAME_DOUBLE_DOWN;
 				hasDlete = false;
 			} else {
 				flag = 0;
@@ -682,9 +682,11 @@ public class GestureListActivity extends PreferenceActivity implements
 	}
 
 	private void addNewGesturePreference(ActionBean bean) {
-		if ("1".equals(bean.entryName) || "6".equals(bean.entryName)
-				|| "7".equals(bean.entryName) || "5".equals(bean.entryName)
-				|| "4".equals(bean.entryName)) {
+		if (GestureCreator.GESTURE_NAME_DOUBLE_TOUCH.equals(bean.entryName)
+				|| GestureCreator.GESTURE_NAME_CIRCLE.equals(bean.entryName)
+				|| GestureCreator.GESTURE_NAME_DOUBLE_DOWN.equals(bean.entryName)
+				|| GestureCreator.GESTURE_NAME_VEE_LEFT.equals(bean.entryName)
+				|| GestureCreator.GESTURE_NAME_VEE_RIGHT.equals(bean.entryName)) {
 			return;
 		}
 		GestureSelectPreference p = new GestureSelectPreference(this, true);
@@ -834,7 +836,7 @@ public class GestureListActivity extends PreferenceActivity implements
 		imageView.setImageResource(DialogUtil.getAnimationId(bean.entryName));
 		AnimationDrawable anim = (AnimationDrawable) imageView.getDrawable();
 		anim.start();
-		if ("7".equals(bean.entryName)) {
+		if (GestureCreator.GESTURE_NAME_DOUBLE_DOWN.equals(bean.entryName)) {
 			textView.setText(getString(DialogUtil.getTipsId(bean.entryName)));
 		} else {
 			textView.setText(getString(DialogUtil.getTipsId(bean.entryName))

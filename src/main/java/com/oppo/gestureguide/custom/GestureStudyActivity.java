@@ -65,15 +65,15 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 				getTipsId(mEntryName));
         int step = 0;
 
-        if ("7".equals(mEntryName)) {
+        if (GestureCreator.GESTURE_NAME_DOUBLE_DOWN.equals(mEntryName)) {
             if (readyPlay) {
                 tipText = getResources().getString(R.string.activity_tips_double_down_stop);
                 step = 1;
             }
 
-        } else if ("4".equals(mEntryName)) {
+        } else if (GestureCreator.GESTURE_NAME_VEE_RIGHT.equals(mEntryName)) {
             step = 2;
-        } else if ("5".equals(mEntryName)) {
+        } else if (GestureCreator.GESTURE_NAME_VEE_LEFT.equals(mEntryName)) {
             step = 3;
         } else {
             step = -1;
@@ -127,9 +127,9 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 	// 2:双指下滑
 	// 3:双击
 	public static int getType(String entryName) {
-		if ("1".equals(entryName)) {
+		if (GestureCreator.GESTURE_NAME_DOUBLE_TOUCH.equals(entryName)) {
 			return BlackGestureView.GESTURE_TYPE_DOUBLE_TOUCH;
-		} else if ("7".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_DOUBLE_DOWN.equals(entryName)) {
 			return BlackGestureView.GESTURE_TYPE_DOUBLE_DOWN;
 		} else {
 			return BlackGestureView.GESTURE_TYPE_SINGLE;
@@ -138,31 +138,31 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 
 	public static int getTipsId(String entryName) {
 		int tipId = -1;
-		if ("1".equals(entryName)) {
+		if (GestureCreator.GESTURE_NAME_DOUBLE_TOUCH.equals(entryName)) {
 			tipId = R.string.activity_tips_double_touch;
-		} else if ("3".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_VEE_UP.equals(entryName)) {
 			tipId = R.string.activity_tips_arror_up;
-		} else if ("2".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_VEE_DOWN.equals(entryName)) {
 			tipId = R.string.activity_tips_arror_down;
-		} else if ("5".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_VEE_LEFT.equals(entryName)) {
 			tipId = R.string.activity_tips_arror_left;
-		} else if ("4".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_VEE_RIGHT.equals(entryName)) {
 			tipId = R.string.activity_tips_arror_right;
-		} else if ("6".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_CIRCLE.equals(entryName)) {
 			tipId = R.string.activity_tips_circle;
-		} else if ("7".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_DOUBLE_DOWN.equals(entryName)) {
 			tipId = R.string.activity_tips_double_down_play;
-		} else if ("11".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_SWIP_UP.equals(entryName)) {
 			tipId = R.string.activity_tips_slide_up;
-		} else if ("10".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_SWIP_DOWN.equals(entryName)) {
 			tipId = R.string.activity_tips_slide_down;
-		} else if ("9".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_SWIP_LEFT.equals(entryName)) {
 			tipId = R.string.activity_tips_slide_left;
-		} else if ("8".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_SWIP_RIGHT.equals(entryName)) {
 			tipId = R.string.activity_tips_slide_right;
-		} else if ("12".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_M.equals(entryName)) {
 			tipId = R.string.activity_tips_m;
-		} else if ("13".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_W.equals(entryName)) {
 			tipId = R.string.activity_tips_w;
 		}
 		return tipId;
@@ -171,31 +171,31 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 	
 	public static int getImageId(String entryName) {
 		int imgId = -1;
-		if ("1".equals(entryName)) {
+		if (GestureCreator.GESTURE_NAME_DOUBLE_TOUCH.equals(entryName)) {
 			imgId = R.anim.gesture_animation_double_touch_large;
-		} else if ("3".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_VEE_UP.equals(entryName)) {
 			imgId = R.anim.gesture_animation_arror_up_large;
-		} else if ("2".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_VEE_DOWN.equals(entryName)) {
 			imgId = R.anim.gesture_animation_arror_down_large;
-		} else if ("5".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_VEE_LEFT.equals(entryName)) {
 			imgId = R.anim.gesture_animation_arror_left_large;
-		} else if ("4".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_VEE_RIGHT.equals(entryName)) {
 			imgId = R.anim.gesture_animation_arror_right_large;
-		} else if ("6".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_CIRCLE.equals(entryName)) {
 			imgId = R.anim.gesture_animation_cricle_large;
-		} else if ("7".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_DOUBLE_DOWN.equals(entryName)) {
 			imgId = R.anim.gesture_animation_double_down_large;
-		} else if ("11".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_SWIP_UP.equals(entryName)) {
 			imgId = R.anim.gesture_animation_swip_up_large;
-		} else if ("10".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_SWIP_DOWN.equals(entryName)) {
 			imgId = R.anim.gesture_animation_swip_down_large;
-		} else if ("9".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_SWIP_LEFT.equals(entryName)) {
 			imgId = R.anim.gesture_animation_swip_left_large;
-		} else if ("8".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_SWIP_RIGHT.equals(entryName)) {
 			imgId = R.anim.gesture_animation_swip_right_large;
-		} else if ("12".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_M.equals(entryName)) {
 			imgId = R.anim.gesture_animation_m_large;
-		} else if ("13".equals(entryName)) {
+		} else if (GestureCreator.GESTURE_NAME_W.equals(entryName)) {
 			imgId = R.anim.gesture_animation_w_large;
 		}
 		return imgId;
@@ -252,7 +252,7 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 				};
 				GestureBean gb = new GestureBean();
 				gb.addBasic(PaintBean.DOWN_WARD_1);
-				gl.addGesture("7", gb.getGesture());
+				gl.addGesture(GestureCreator.GESTURE_NAME_DOUBLE_DOWN, gb.getGesture());
 				ArrayList<Prediction> preds1 = gl.recognize(mainGesture);
 				ArrayList<Prediction> preds2 = gl.recognize(lessGesture);
 				if (null != preds1 && preds1.size() > 0 && null != preds2
@@ -291,7 +291,8 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 
 	private double getScoreMark(String name) {
 		double score = 3;
-		if ("12".equals(mEntryName) || "13".equals(mEntryName)) {
+		if (GestureCreator.GESTURE_NAME_M.equals(mEntryName)
+				|| GestureCreator.GESTURE_NAME_W.equals(mEntryName)) {
 			score = 2;
 		}
 		return score;
@@ -325,29 +326,29 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 
 	private Point[] getPoints(Gesture gesture1, Gesture gesture2, String name) {
 		Point[] result;
-		if ("2".equals(name)) {
+		if (GestureCreator.GESTURE_NAME_VEE_DOWN.equals(name)) {
 			result = GestureDataUtil.getArrorPoints(gesture1, 2);
-		} else if ("3".equals(name)) {
+		} else if (GestureCreator.GESTURE_NAME_VEE_UP.equals(name)) {
 			result = GestureDataUtil.getArrorPoints(gesture1, 3);
-		} else if ("5".equals(name)) {
+		} else if (GestureCreator.GESTURE_NAME_VEE_LEFT.equals(name)) {
 			result = GestureDataUtil.getArrorPoints(gesture1, 5);
-		} else if ("4".equals(name)) {
+		} else if (GestureCreator.GESTURE_NAME_VEE_RIGHT.equals(name)) {
 			result = GestureDataUtil.getArrorPoints(gesture1, 4);
-		} else if ("6".equals(name)) {
+		} else if (GestureCreator.GESTURE_NAME_CIRCLE.equals(name)) {
 			result = GestureDataUtil.getCriclePoints(gesture1);
-		} else if ("11".equals(name)) {
+		} else if (GestureCreator.GESTURE_NAME_SWIP_UP.equals(name)) {
 			result = GestureDataUtil.getSigleOnePoints(gesture1);
-		} else if ("10".equals(name)) {
+		} else if (GestureCreator.GESTURE_NAME_SWIP_DOWN.equals(name)) {
 			result = GestureDataUtil.getSigleOnePoints(gesture1);
-		} else if ("9".equals(name)) {
+		} else if (GestureCreator.GESTURE_NAME_SWIP_LEFT.equals(name)) {
 			result = GestureDataUtil.getSigleOnePoints(gesture1);
-		} else if ("8".equals(name)) {
+		} else if (GestureCreator.GESTURE_NAME_SWIP_RIGHT.equals(name)) {
 			result = GestureDataUtil.getSigleOnePoints(gesture1);
-		} else if ("12".equals(name)) {
+		} else if (GestureCreator.GESTURE_NAME_M.equals(name)) {
 			result = GestureDataUtil.getMPoints(gesture1);
-		} else if ("13".equals(name)) {
+		} else if (GestureCreator.GESTURE_NAME_W.equals(name)) {
 			result = GestureDataUtil.getWPoints(gesture1);
-		} else if ("7".equals(name)) {
+		} else if (GestureCreator.GESTURE_NAME_DOUBLE_DOWN.equals(name)) {
 			result = GestureDataUtil.getSigleDoublePoints(gesture1, gesture2);
 		} else {
 			result = GestureDataUtil.getCriclePoints(gesture1);
@@ -373,9 +374,10 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 		@Override
 		public void onAnimationEnd(OppoSmartWakeImpl smartWakeImpl) {
 			smartWakeImpl.destroy();
-			if ("7".equals(mEntryName) || "4".equals(mEntryName)) {
+			if (GestureCreator.GESTURE_NAME_DOUBLE_DOWN.equals(mEntryName)
+					|| GestureCreator.GESTURE_NAME_VEE_RIGHT.equals(mEntryName)) {
 				showStudyContinueLayout();
-			} else if ("5".equals(mEntryName)) {
+			} else if (GestureCreator.GESTURE_NAME_VEE_LEFT.equals(mEntryName)) {
 				setResult(RESULT_OK);
 				showStudyOverLayout();
 
@@ -399,13 +401,13 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 		bgv.setVisibility(View.INVISIBLE);
 
 		studyOk.setVisibility(View.VISIBLE);
-		if ("7".equals(mEntryName)) {
+		if (GestureCreator.GESTURE_NAME_DOUBLE_DOWN.equals(mEntryName)) {
 			if (readyPlay) {
 				studyOk.setText(R.string.activity_study_music_step_two);
 			} else {
 				studyOk.setText(R.string.activity_study_music_step_one);
 			}
-		} else if ("4".equals(mEntryName)) {
+		} else if (GestureCreator.GESTURE_NAME_VEE_RIGHT.equals(mEntryName)) {
 			studyOk.setText(R.string.activity_study_music_step_three);
 		}
 
@@ -415,16 +417,16 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 			public void onClick(View v) {
 				studyOk.setVisibility(View.GONE);
 				studyContinue.setVisibility(View.GONE);
-				if ("7".equals(mEntryName)) {
+				if (GestureCreator.GESTURE_NAME_DOUBLE_DOWN.equals(mEntryName)) {
 					if (!readyPlay) {
 						readyPlay = true;
-						showGestureStudyContent("7");
+						showGestureStudyContent(GestureCreator.GESTURE_NAME_DOUBLE_DOWN);
 					} else {
-						showGestureStudyContent("4");
+						showGestureStudyContent(GestureCreator.GESTURE_NAME_VEE_RIGHT);
 					}
 
-				} else if ("4".equals(mEntryName)) {
-					showGestureStudyContent("5");
+				} else if (GestureCreator.GESTURE_NAME_VEE_RIGHT.equals(mEntryName)) {
+					showGestureStudyContent(GestureCreator.GESTURE_NAME_VEE_LEFT);
 				}
 			}
 		});
@@ -484,35 +486,37 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 		gl.addGesture("6add", gb2.getGesture());
 		gl.addGesture("6add", gb3.getGesture());
 		gl.addGesture("6add", gb4.getGesture());
-		gl.addGesture("6", getGestureByName("6"));
+		gl.addGesture(GestureCreator.GESTURE_NAME_CIRCLE, getGestureByName(GestureCreator.GESTURE_NAME_CIRCLE));
 
-		if ("12".equals(mEntryName)) {
-			gl.addGesture("12", getGestureByName("12"));
+		if (GestureCreator.GESTURE_NAME_M.equals(mEntryName)) {
+			gl.addGesture(GestureCreator.GESTURE_NAME_M, getGestureByName(GestureCreator.GESTURE_NAME_M));
 		}
-		if ("13".equals(mEntryName)) {
-			gl.addGesture("13", getGestureByName("13"));
+		if (GestureCreator.GESTURE_NAME_W.equals(mEntryName)) {
+			gl.addGesture(GestureCreator.GESTURE_NAME_W, getGestureByName(GestureCreator.GESTURE_NAME_W));
 		}
-		if ("3".equals(mEntryName)) {
-			gl.addGesture("3", getGestureByName("3"));
+		if (GestureCreator.GESTURE_NAME_VEE_UP.equals(mEntryName)) {
+			gl.addGesture(GestureCreator.GESTURE_NAME_VEE_UP, getGestureByName(GestureCreator.GESTURE_NAME_VEE_UP));
 		}
-		if ("2".equals(mEntryName)) {
-			gl.addGesture("2", getGestureByName("2"));
+		if (GestureCreator.GESTURE_NAME_VEE_DOWN.equals(mEntryName)) {
+			gl.addGesture(GestureCreator.GESTURE_NAME_VEE_DOWN, getGestureByName(GestureCreator.GESTURE_NAME_VEE_DOWN));
 		}
-		if ("5".equals(mEntryName)) {
-			gl.addGesture("5", getGestureByName("5"));
-		}
-
-		if ("4".equals(mEntryName)) {
-			gl.addGesture("4", getGestureByName("4"));
-		}
-		if ("11".equals(mEntryName) || "10".equals(mEntryName)) {
-			gl.addGesture("11", getGestureByName("11"));
-			gl.addGesture("10", getGestureByName("10"));
+		if (GestureCreator.GESTURE_NAME_VEE_LEFT.equals(mEntryName)) {
+			gl.addGesture(GestureCreator.GESTURE_NAME_VEE_LEFT, getGestureByName(GestureCreator.GESTURE_NAME_VEE_LEFT));
 		}
 
-		if ("9".equals(mEntryName) || "8".equals(mEntryName)) {
-			gl.addGesture("9", getGestureByName("9"));
-			gl.addGesture("8", getGestureByName("8"));
+		if (GestureCreator.GESTURE_NAME_VEE_RIGHT.equals(mEntryName)) {
+			gl.addGesture(GestureCreator.GESTURE_NAME_VEE_RIGHT, getGestureByName(GestureCreator.GESTURE_NAME_VEE_RIGHT));
+		}
+		if (GestureCreator.GESTURE_NAME_SWIP_UP.equals(mEntryName)
+				|| GestureCreator.GESTURE_NAME_SWIP_DOWN.equals(mEntryName)) {
+			gl.addGesture(GestureCreator.GESTURE_NAME_SWIP_UP, getGestureByName(GestureCreator.GESTURE_NAME_SWIP_UP));
+			gl.addGesture(GestureCreator.GESTURE_NAME_SWIP_DOWN, getGestureByName(GestureCreator.GESTURE_NAME_SWIP_DOWN));
+		}
+
+		if (GestureCreator.GESTURE_NAME_SWIP_LEFT.equals(mEntryName)
+				|| GestureCreator.GESTURE_NAME_SWIP_RIGHT.equals(mEntryName)) {
+			gl.addGesture(GestureCreator.GESTURE_NAME_SWIP_LEFT, getGestureByName(GestureCreator.GESTURE_NAME_SWIP_LEFT));
+			gl.addGesture(GestureCreator.GESTURE_NAME_SWIP_RIGHT, getGestureByName(GestureCreator.GESTURE_NAME_SWIP_RIGHT));
 		}
 
 		return gl;

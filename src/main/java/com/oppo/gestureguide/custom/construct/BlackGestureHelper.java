@@ -30,7 +30,7 @@ public class BlackGestureHelper {
     private static void saveScreenOn(Context context, SQLiteDatabase db) {
         ActionBean ab = new ActionBean();
         ab.actionType = ActionBean.ACTION_TYPE_SPECIAL;
-        ab.entryName = "1";
+        ab.entryName = GestureCreator.GESTURE_NAME_DOUBLE_TOUCH;
         ab.keyTag = "wake";
         ab.keyInfo = "wake";
         saveActionBean(ab, db);
@@ -39,7 +39,7 @@ public class BlackGestureHelper {
     private static void saveCamera(Context context, SQLiteDatabase db) {
         ActionBean ab = new ActionBean();
         ab.actionType = ActionBean.ACTION_TYPE_SPECIAL;
-        ab.entryName = "6";
+        ab.entryName = GestureCreator.GESTURE_NAME_CIRCLE;
         ab.keyTag = "com.oppo.camera";
         ab.keyInfo = "com.oppo.camera";
         saveActionBean(ab, db);
@@ -50,7 +50,7 @@ public class BlackGestureHelper {
         if (!TextUtils.isEmpty(info)) {
             ActionBean ab = new ActionBean();
             ab.actionType = ActionBean.ACTION_TYPE_SPECIAL;
-            ab.entryName = "2";
+            ab.entryName = GestureCreator.GESTURE_NAME_VEE_DOWN;
             ab.keyTag = "com.oppo.flashlight";
             ab.keyInfo = "com.oppo.flashlight";
             saveActionBean(ab, db);
@@ -60,7 +60,7 @@ public class BlackGestureHelper {
     private static void saveMusicStart(Context context, SQLiteDatabase db) {
         ActionBean ab = new ActionBean();
         ab.actionType = ActionBean.ACTION_TYPE_SPECIAL;
-        ab.entryName = "7";
+        ab.entryName = GestureCreator.GESTURE_NAME_DOUBLE_DOWN;
         ab.keyTag = "music_start";
         ab.keyInfo = "music_start";
         saveActionBean(ab, db);
@@ -69,7 +69,7 @@ public class BlackGestureHelper {
     private static void saveMusicPrevious(Context context, SQLiteDatabase db) {
         ActionBean ab = new ActionBean();
         ab.actionType = ActionBean.ACTION_TYPE_SPECIAL;
-        ab.entryName = "5";
+        ab.entryName = GestureCreator.GESTURE_NAME_VEE_LEFT;
         ab.keyTag = "music_previous";
         ab.keyInfo = "music_previous";
         saveActionBean(ab, db);
@@ -78,7 +78,7 @@ public class BlackGestureHelper {
     private static void saveMusicNext(Context context, SQLiteDatabase db) {
         ActionBean ab = new ActionBean();
         ab.actionType = ActionBean.ACTION_TYPE_SPECIAL;
-        ab.entryName = "4";
+        ab.entryName = GestureCreator.GESTURE_NAME_VEE_RIGHT;
         ab.keyTag = "music_next";
         ab.keyInfo = "music_next";
         saveActionBean(ab, db);
@@ -115,7 +115,7 @@ public class BlackGestureHelper {
         if (!TextUtils.isEmpty(info)) {
             ActionBean ab = new ActionBean();
             ab.actionType = ActionBean.ACTION_TYPE_OPEN_APP;
-            ab.entryName = "13";
+            ab.entryName = GestureCreator.GESTURE_NAME_W;
             ab.keyTag = WEIXIN_APP_TAG;
             ab.keyInfo = info;
             saveActionBean(ab, db);
@@ -127,7 +127,7 @@ public class BlackGestureHelper {
         if (!TextUtils.isEmpty(info)) {
             ActionBean ab = new ActionBean();
             ab.actionType = ActionBean.ACTION_TYPE_OPEN_APP;
-            ab.entryName = "3";
+            ab.entryName = GestureCreator.GESTURE_NAME_VEE_UP;
             ab.keyTag = REMOTECTRL_TAG;
             ab.keyInfo = info;
             saveActionBean(ab, db);

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.oppo.gesture.R;
+import com.oppo.gestureguide.custom.construct.GestureCreator;
 
 public class GestureDrawView extends ImageView {
 
@@ -34,31 +35,31 @@ public class GestureDrawView extends ImageView {
     public void startGesture(String gestureStr) {
         if (!TextUtils.isEmpty(gestureStr)) {
             resId = -1;
-            if ("1".equals(gestureStr)) {
+            if (GestureCreator.GESTURE_NAME_DOUBLE_TOUCH.equals(gestureStr)) {
                 resId = R.anim.gesture_animation_double_touch;
-            } else if ("3".equals(gestureStr)) {
+            } else if (GestureCreator.GESTURE_NAME_VEE_UP.equals(gestureStr)) {
                 resId = R.anim.gesture_animation_arror_up;
-            } else if ("2".equals(gestureStr)) {
+            } else if (GestureCreator.GESTURE_NAME_VEE_DOWN.equals(gestureStr)) {
                 resId = R.anim.gesture_animation_arror_down;
-            } else if ("5".equals(gestureStr)) {
+            } else if (GestureCreator.GESTURE_NAME_VEE_LEFT.equals(gestureStr)) {
                 resId = R.anim.gesture_animation_arror_left;
-            } else if ("4".equals(gestureStr)) {
+            } else if (GestureCreator.GESTURE_NAME_VEE_RIGHT.equals(gestureStr)) {
                 resId = R.anim.gesture_animation_arror_right;
-            } else if ("6".equals(gestureStr)) {
+            } else if (GestureCreator.GESTURE_NAME_CIRCLE.equals(gestureStr)) {
                 resId = R.anim.gesture_animation_cricle;
-            } else if ("7".equals(gestureStr)) {
+            } else if (GestureCreator.GESTURE_NAME_DOUBLE_DOWN.equals(gestureStr)) {
                 resId = R.anim.gesture_animation_double_down;
-            } else if ("11".equals(gestureStr)) {
+            } else if (GestureCreator.GESTURE_NAME_SWIP_UP.equals(gestureStr)) {
                 resId = R.anim.gesture_animation_swip_up;
-            } else if ("10".equals(gestureStr)) {
+            } else if (GestureCreator.GESTURE_NAME_SWIP_DOWN.equals(gestureStr)) {
                 resId = R.anim.gesture_animation_swip_down;
-            } else if ("9".equals(gestureStr)) {
+            } else if (GestureCreator.GESTURE_NAME_SWIP_LEFT.equals(gestureStr)) {
                 resId = R.anim.gesture_animation_swip_left;
-            } else if ("8".equals(gestureStr)) {
+            } else if (GestureCreator.GESTURE_NAME_SWIP_RIGHT.equals(gestureStr)) {
                 resId = R.anim.gesture_animation_swip_right;
-            } else if ("12".equals(gestureStr)) {
+            } else if (GestureCreator.GESTURE_NAME_M.equals(gestureStr)) {
                 resId = R.anim.gesture_animation_m;
-            } else if ("13".equals(gestureStr)) {
+            } else if (GestureCreator.GESTURE_NAME_W.equals(gestureStr)) {
                 resId = R.anim.gesture_animation_w;
             }
             if (resId != -1) {
