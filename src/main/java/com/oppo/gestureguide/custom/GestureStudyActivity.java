@@ -327,13 +327,13 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 	private Point[] getPoints(Gesture gesture1, Gesture gesture2, String name) {
 		Point[] result;
 		if (GestureCreator.GESTURE_NAME_VEE_DOWN.equals(name)) {
-			result = GestureDataUtil.getArrorPoints(gesture1, 2);
+			result = GestureDataUtil.getArrorPoints(gesture1, GestureCreator.GESTURE_DOWN_VEE);
 		} else if (GestureCreator.GESTURE_NAME_VEE_UP.equals(name)) {
-			result = GestureDataUtil.getArrorPoints(gesture1, 3);
+			result = GestureDataUtil.getArrorPoints(gesture1, GestureCreator.GESTURE_UP_VEE);
 		} else if (GestureCreator.GESTURE_NAME_VEE_LEFT.equals(name)) {
-			result = GestureDataUtil.getArrorPoints(gesture1, 5);
+			result = GestureDataUtil.getArrorPoints(gesture1, GestureCreator.GESTURE_LEFT_VEE);
 		} else if (GestureCreator.GESTURE_NAME_VEE_RIGHT.equals(name)) {
-			result = GestureDataUtil.getArrorPoints(gesture1, 4);
+			result = GestureDataUtil.getArrorPoints(gesture1, GestureCreator.GESTURE_RIGHT_VEE);
 		} else if (GestureCreator.GESTURE_NAME_CIRCLE.equals(name)) {
 			result = GestureDataUtil.getCriclePoints(gesture1);
 		} else if (GestureCreator.GESTURE_NAME_SWIP_UP.equals(name)) {
