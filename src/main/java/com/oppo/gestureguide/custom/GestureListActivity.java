@@ -174,14 +174,14 @@ public class GestureListActivity extends PreferenceActivity implements
 	}
 
 	private void initDefaultPreference(boolean isOpen) {
-		PreferenceScreen s = this.getPreferenceScreen();
-		mDoubleClickPreference = (OppoSwitchPreference) s
+		PreferenceScreen screen = this.getPreferenceScreen();
+		mDoubleClickPreference = (OppoSwitchPreference) screen
 				.getPreference(0);
-		mOGesturePreference = (OppoSwitchPreference) s
+		mOGesturePreference = (OppoSwitchPreference) screen
 				.getPreference(1);
-		mMusicPreference = (OppoSwitchPreference) s
+		mMusicPreference = (OppoSwitchPreference) screen
 				.getPreference(2);
-		mAddGesturePreference = ((PreferenceCategory) s
+		mAddGesturePreference = ((PreferenceCategory) screen
 				.getPreference(4))
 				.getPreference(0);
 		if (isOpen) {
@@ -214,7 +214,7 @@ public class GestureListActivity extends PreferenceActivity implements
 		flag = 1;
 		String key = preference.getKey();
 		boolean hasDlete = true;
-		boolean tmp = true;
+		boolean handled = true;
 		if (PREFERENCE_ADD_GESTURE_KEY.equals(key)) {
 			flag = 0;
 			showSelectGestureDialog();
@@ -242,10 +242,10 @@ public class GestureListActivity extends PreferenceActivity implements
 				showAnimationDialog(ab, tags, hasDlete);
 			} else {
 				flag = 0;
-				tmp = super.onPreferenceTreeClick(preferenceScreen, preference);
+				handled = super.onPreferenceTreeClick(preferenceScreen, preference);
 			}
 		}
-		return tmp;
+		return handled;
 	}
 
 	private void showSelectGestureDialog() {
@@ -255,9 +255,9 @@ public class GestureListActivity extends PreferenceActivity implements
 			return;
 		}
 		if (mCanSelectGesture != null && mCanSelectGesture.size() != 0) {
-			List<Map.Entry<String, Integer>> infoIds = new ArrayList<Map.Entry<String, Integer>>(
+			List<Map.Entry<String, Integer>> sortedEntries = new ArrayList<Map.Entry<String, Integer>>(
 					mCanSelectGesture.entrySet());
-			Collections.sort(infoIds,
+			Collections.sort(sortedEntries,
 					new Comparator<Map.Entry<String, Integer>>() {
 						@Override
 						public int compare(Map.Entry<String, Integer> o1,
@@ -267,8 +267,8 @@ public class GestureListActivity extends PreferenceActivity implements
 						}
 					});
 			mCanSelectGesture.clear();
-			for (Map.Entry<String, Integer> sid : infoIds) {
-				mCanSelectGesture.put(sid.getKey(), sid.getValue());
+			for (Map.Entry<String, Integer> entry : sortedEntries) {
+				mCanSelectGesture.put(entry.getKey(), entry.getValue());
 			}
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -325,23 +325,23 @@ public class GestureListActivity extends PreferenceActivity implements
 			}
 		});
 		builder.setCancelable(true);
-		Dialog dg = builder.create();
+		Dialog dialog = builder.create();
 
-		WindowManager m = getWindowManager();
-		Display d = m.getDefaultDisplay();
-		android.view.WindowManager.LayoutParams wl = dg.getWindow()
+		WindowManager windowManager = getWindowManager();
+		Display display = windowManager.getDefaultDisplay();
+		WindowManager.LayoutParams params = dialog.getWindow()
 				.getAttributes();
 
-		wl.height = (int) (d.getHeight() * 0.5);
-		dg.getWindow().setAttributes(wl);
+		params.height = (int) (display.getHeight() * 0.5);
+		dialog.getWindow().setAttributes(params);
 
-		dg.setOnDismissListener(mDismisslistener);
-		dg.show();
+		dialog.setOnDismissListener(mDismisslistener);
+		dialog.show();
 	}
 
 	private void showSelectActionDialog(String gesture, final boolean reset) {
 		gestureEntryName = gesture;
-		final boolean hasNnlockGesture = hasNnlockGesture();
+		final boolean hasUnlockGesture = hasUnlockGesture();
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				GestureListActivity.this);
 		builder.setTitle(R.string.transit_title);
@@ -378,7 +378,7 @@ public class GestureListActivity extends PreferenceActivity implements
 						.findViewById(R.id.action_text);
 				switch (position) {
 				case 0:
-					if (!hasNnlockGesture) {
+					if (!hasUnlockGesture) {
 						action_text.setText(R.string.system_unlock_tag);
 					} else {
 						String text = getString(R.string.system_unlock_tag)
@@ -409,7 +409,7 @@ public class GestureListActivity extends PreferenceActivity implements
 				switch (which) {
 				// system unlock
 				case 0:
-					if (!hasNnlockGesture) {
+					if (!hasUnlockGesture) {
 						ActionBean actionBean = new ActionBean();
 						actionBean.entryName = gestureEntryName;
 						actionBean.actionType = ActionBean.ACTION_TYPE_SPECIAL;
@@ -435,14 +435,14 @@ public class GestureListActivity extends PreferenceActivity implements
 					break;
 				// other app
 				case 2:
-					Intent mIntent = new Intent();
-					mIntent.setClass(getBaseContext(), SelectAppActivity.class);
-					mIntent.putExtra("fromBlack", true);
+					Intent appIntent = new Intent();
+					appIntent.setClass(getBaseContext(), SelectAppActivity.class);
+					appIntent.putExtra("fromBlack", true);
 					if (!reset) {
-						startActivityForResult(mIntent,
+						startActivityForResult(appIntent,
 								SELECT_REQUEST_OTHER_APP);
 					} else {
-						startActivityForResult(mIntent,
+						startActivityForResult(appIntent,
 								RESET_SELECT_REQUEST_OTHER_APP);
 					}
 					break;
@@ -453,7 +453,7 @@ public class GestureListActivity extends PreferenceActivity implements
 		builder.show();
 	}
 
-	private boolean hasNnlockGesture() {
+	private boolean hasUnlockGesture() {
 		PreferenceScreen screen = this.getPreferenceScreen();
 		int count = screen.getPreferenceCount();
 		for (int i = 5; i < count; i++) {
@@ -808,15 +808,15 @@ public class GestureListActivity extends PreferenceActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		boolean tmp = false;
+		boolean handled = false;
 		if (position > 5) {
 			if (mDefinedPrefrenceEnable) {
-				tmp = true;
+				handled = true;
 				mLongClickItemPosition = position - 6;
 				showEdit(true, position);
 			}
 		}
-		return tmp;
+		return handled;
 	}
 
 	private void showAnimationDialog(final ActionBean bean, String tags,
@@ -936,8 +936,8 @@ public class GestureListActivity extends PreferenceActivity implements
 		int i = 0;
 		int number = 0;
 		int totalNumber = 0;
-		int j = this.getPreferenceScreen().getPreferenceCount();
-		for (i = 0; i < j; i++) {
+		int count = this.getPreferenceScreen().getPreferenceCount();
+		for (i = 0; i < count; i++) {
 			if (this.getPreferenceScreen().getPreference(i) instanceof GestureSelectPreference) {
 				totalNumber = totalNumber + 1;
 				if (((GestureSelectPreference) this.getPreferenceScreen()
@@ -1342,12 +1342,12 @@ public class GestureListActivity extends PreferenceActivity implements
 			TextView number = (TextView) view
 					.findViewById(R.id.phone_item_number);
 			ActionBean ab = mActionBeanList.get(position);
-			String na = StringUtil.getContactNameByTag(ab.keyTag);
-			String nu = StringUtil.getContactNumberByInfo(ab.keyInfo);
-			if (!TextUtils.isEmpty(na))
-				name.setText(na);
-			if (!TextUtils.isEmpty(nu))
-				number.setText(nu);
+			String contactName = StringUtil.getContactNameByTag(ab.keyTag);
+			String contactNumber = StringUtil.getContactNumberByInfo(ab.keyInfo);
+			if (!TextUtils.isEmpty(contactName))
+				name.setText(contactName);
+			if (!TextUtils.isEmpty(contactNumber))
+				number.setText(contactNumber);
 			return view;
 		}
 	}
@@ -1416,16 +1416,16 @@ public class GestureListActivity extends PreferenceActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
-		boolean tmp = false;
+		boolean handled = false;
 		switch (id) {
 		case android.R.id.home:
 			this.finish();
-			tmp = true;
+			handled = true;
 			break;
 		default:
-			tmp = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return tmp;
+		return handled;
 	}
 
 	private void initMenu() {
@@ -1542,8 +1542,8 @@ public class GestureListActivity extends PreferenceActivity implements
 		case R.id.check_box:
 			boolean checked = mIsSelectAll;
 			int i = 0;
-			int j = this.getPreferenceScreen().getPreferenceCount();
-			for (i = 0; i < j; i++) {
+			int count = this.getPreferenceScreen().getPreferenceCount();
+			for (i = 0; i < count; i++) {
 				if (this.getPreferenceScreen().getPreference(i) instanceof GestureSelectPreference) {
 					((GestureSelectPreference) this.getPreferenceScreen()
 							.getPreference(i)).check(!checked);
@@ -1589,7 +1589,7 @@ public class GestureListActivity extends PreferenceActivity implements
 			flag = 0;
 			return false;
 		}
-		boolean tmp = false;
+		boolean isChanged = false;
 		String key = pre.getKey();
 		boolean checked = false;
 		if (pre instanceof SwitchPreference) {
@@ -1598,17 +1598,17 @@ public class GestureListActivity extends PreferenceActivity implements
 		if (PREFERENCE_DOUBLE_CLICK_KEY.equals(key)) {
 			mDbhelp.setScreenOnAction(checked);
 			mDoubleClickPreference.setChecked(checked);
-			tmp = true;
+			isChanged = true;
 		} else if (PREFERENCE_O_GESTURE_KEY.equals(key)) {
 			mDbhelp.setCameraAction(checked);
 			mOGesturePreference.setChecked(checked);
-			tmp = true;
+			isChanged = true;
 		} else if (PREFERENCE_MISIC_GESTURE_KEY.equals(key)) {
 			mDbhelp.setMusicAction(checked);
 			mMusicPreference.setChecked(checked);
-			tmp = true;
+			isChanged = true;
 		}
-		return tmp;
+		return isChanged;
 	}
 
 	@Override
