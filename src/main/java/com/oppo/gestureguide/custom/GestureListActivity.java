@@ -127,7 +127,7 @@ public class GestureListActivity extends PreferenceActivity implements
 	private TextView mHintText;
 	private ArrayList<GestureSelectPreference> mAllCustomGesturePreference = new ArrayList<GestureSelectPreference>();
 	private int mLongClickItemPosition = -1;
-	private static int flag = 0;
+	private static int sIgnoreNextChange = 0;
 	final public static int REQUEST_CODE = 1;
 
 	private Runnable mDismissRunnable = new Runnable() {
@@ -211,12 +211,12 @@ public class GestureListActivity extends PreferenceActivity implements
 	@Override
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen,
 			final Preference preference) {
-		flag = 1;
+		sIgnoreNextChange = 1;
 		String key = preference.getKey();
 		boolean hasDlete = true;
 		boolean handled = true;
 		if (PREFERENCE_ADD_GESTURE_KEY.equals(key)) {
-			flag = 0;
+			sIgnoreNextChange = 0;
 			showSelectGestureDialog();
 		} else {
 			if (PREFERENCE_DOUBLE_CLICK_KEY.equals(key)) {
@@ -229,7 +229,7 @@ public class GestureListActivity extends PreferenceActivity implements
 				key = GestureCreator.GESTURE_NAME_DOUBLE_DOWN;
 				hasDlete = false;
 			} else {
-				flag = 0;
+				sIgnoreNextChange = 0;
 			}
 			ActionBean ab = mDbhelp.queryActionBean(key);
 			if (ab != null) {
@@ -241,7 +241,7 @@ public class GestureListActivity extends PreferenceActivity implements
 				}
 				showAnimationDialog(ab, tags, hasDlete);
 			} else {
-				flag = 0;
+				sIgnoreNextChange = 0;
 				handled = super.onPreferenceTreeClick(preferenceScreen, preference);
 			}
 		}
@@ -1585,8 +1585,8 @@ public class GestureListActivity extends PreferenceActivity implements
 
 	@Override
 	public boolean onPreferenceChange(Preference pre, Object objValue) {
-		if (1 == flag) {
-			flag = 0;
+		if (1 == sIgnoreNextChange) {
+			sIgnoreNextChange = 0;
 			return false;
 		}
 		boolean isChanged = false;

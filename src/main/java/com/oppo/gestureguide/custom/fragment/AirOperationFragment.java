@@ -40,7 +40,7 @@ public class AirOperationFragment extends PreferenceFragment implements
     private static final String OPPO_SMART_APPERCEIVE_GESTURE_ANSWER = "oppo_smart_apperceive_gesture_answer"; // 隔空接听
     public final static String KEY_AIR_GESTURE_ID = "key_air_gesture_id";
     private AlertDialog mResultDialog;
-    private int flag;
+    private int mIgnoreNextChange;
 
     boolean isPreferenceDialogShow = false;
 
@@ -131,8 +131,8 @@ public class AirOperationFragment extends PreferenceFragment implements
     public boolean onPreferenceChange(Preference preference, Object newValue) {
     	boolean isChanged = false;
     	// 点击条目弹出引导对话框时不改变开关状态
-    	if(1 == flag){
-    		flag = 0;
+    	if(1 == mIgnoreNextChange){
+    		mIgnoreNextChange = 0;
     		return isChanged;
     	}
         boolean infraredGesSupport = hasSystemFeature("oppo.infrared.gesture.support");
@@ -171,7 +171,7 @@ public class AirOperationFragment extends PreferenceFragment implements
             Preference preference) {
     	final String key = preference.getKey();
     	boolean isTreeClick = true;
-    	flag = 1;
+    	mIgnoreNextChange = 1;
         if ("sliding_photos".equals(key)) {
             showSlidingPhotosDialog();
         } else if ("filp_page".equals(key)) {
@@ -181,7 +181,7 @@ public class AirOperationFragment extends PreferenceFragment implements
         } else if ("hands_free_answer".equals(key)) {
             showhandsFreeDialog();
         } else {
-        	flag = 0;
+        	mIgnoreNextChange = 0;
             return super.onPreferenceTreeClick(preferenceScreen, preference);
         }
         

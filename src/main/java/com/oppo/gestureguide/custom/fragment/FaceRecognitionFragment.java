@@ -26,7 +26,7 @@ public class FaceRecognitionFragment extends PreferenceFragment implements
 
     private static final String OPPO_GESTURE_SIGHT_LINE_DETECTION = "oppo_gesture_sight_line_detection";
 
-    private int flag = 0;
+    private int mIgnoreNextChange = 0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,8 +52,8 @@ public class FaceRecognitionFragment extends PreferenceFragment implements
     public boolean onPreferenceChange(Preference preference, Object newValue) {
     	boolean isChanged = false;
     	// 点击条目弹出引导对话框时不改变开关状态
-    	if (1 == flag){
-    		flag = 0;
+    	if (1 == mIgnoreNextChange){
+    		mIgnoreNextChange = 0;
     		return isChanged;
     	}
     	final String key = preference.getKey();
@@ -73,11 +73,11 @@ public class FaceRecognitionFragment extends PreferenceFragment implements
             Preference preference) {
     	final String key = preference.getKey();
     	boolean isTreeClick = true;
-    	flag = 1;
+    	mIgnoreNextChange = 1;
         if ("prefrence_sight_detection".equals(key)) {
         	showsightDetectionDialog();
         } else {
-        	flag = 0;
+        	mIgnoreNextChange = 0;
             return super.onPreferenceTreeClick(preferenceScreen, preference);
         }
         return isTreeClick;
