@@ -130,8 +130,8 @@ public class GesturesAdapter extends BaseAdapter {
 
 	public void resetSelect() {		
 		NamedGesture namedGesture;
-		int lenght=mCheckedList.size();
-		for (int i = 0; i < lenght; i++) {
+		int length=mCheckedList.size();
+		for (int i = 0; i < length; i++) {
 			if (mCheckedList.get(i)) {
 				namedGesture = mGestureList.get(i);
 				mResetName = namedGesture.name;		
@@ -157,16 +157,16 @@ public class GesturesAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int location, View convertView, ViewGroup parent) {
-		View listView = mInflater.inflate(
+		View itemView = mInflater.inflate(
 				R.layout.black_gestures_item_layout, parent, false);
 		final int position = location;
-		final GestureDrawView image = (GestureDrawView) listView
+		final GestureDrawView image = (GestureDrawView) itemView
 				.findViewById(R.id.gesture_item_image);
-		final TextView tag = (TextView) listView
+		final TextView tag = (TextView) itemView
 				.findViewById(R.id.gesture_item_tag);
-		final TextView description = (TextView) listView
+		final TextView description = (TextView) itemView
 				.findViewById(R.id.gesture_item_description);
-		final CheckBox checkBox = (CheckBox) listView
+		final CheckBox checkBox = (CheckBox) itemView
 				.findViewById(R.id.gesture_item_checkbox);
 		final NamedGesture namedGesture = mGestureList.get(position);
 		mHandler.post(new Runnable() {
@@ -194,7 +194,7 @@ public class GesturesAdapter extends BaseAdapter {
 						onClick(buttonView, isChecked, location);
 					}
 				});			
-		return listView;
+		return itemView;
 	}
 
 	public void onClick(View buttonView, boolean isChecked, int location) {
@@ -204,8 +204,8 @@ public class GesturesAdapter extends BaseAdapter {
 	}
 	
 	public void checkAll(boolean checked) {		
-		int j=mCheckedList.size();	
-		for (int i = 0; i < j; i++) {
+		int count=mCheckedList.size();	
+		for (int i = 0; i < count; i++) {
 				mCheckedList.set(i, checked);
 		}	
 		notifyDataSetChanged();
