@@ -156,10 +156,9 @@ public class GesturesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int location, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		View itemView = mInflater.inflate(
 				R.layout.black_gestures_item_layout, parent, false);
-		final int position = location;
 		final GestureDrawView image = (GestureDrawView) itemView
 				.findViewById(R.id.gesture_item_image);
 		final TextView tag = (TextView) itemView
@@ -191,7 +190,7 @@ public class GesturesAdapter extends BaseAdapter {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						onClick(buttonView, isChecked, location);
+						onClick(buttonView, isChecked, position);
 					}
 				});			
 		return itemView;
