@@ -169,24 +169,24 @@ public class AddGestureActivity extends Activity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final int switchPostion = switchPosition(position);
-            View inflater = mInflater.inflate(R.layout.add_gesture_item_layout, parent,
+            final int gestureIndex = switchPosition(position);
+            View itemView = mInflater.inflate(R.layout.add_gesture_item_layout, parent,
                     false);
-            GestureDrawView gestureDrawView = (GestureDrawView) inflater
+            GestureDrawView gestureDrawView = (GestureDrawView) itemView
                     .findViewById(R.id.add_item_view);
-            TextView tag = (TextView) inflater.findViewById(R.id.add_item_tag);
-            TextView description = (TextView) inflater.findViewById(R.id.add_item_description);
-            View divider = inflater.findViewById(R.id.add_item_divider);
+            TextView tag = (TextView) itemView.findViewById(R.id.add_item_tag);
+            TextView description = (TextView) itemView.findViewById(R.id.add_item_description);
+            View divider = itemView.findViewById(R.id.add_item_divider);
             if ((position >= 4 && position <= 7) || position >= 12) {
                 divider.setVisibility(View.GONE);
             }
-            if (switchPostion != -1) {
-                gestureDrawView.startGesture("" + (switchPostion + 1));
-                tag.setText(mTag[switchPostion]);
+            if (gestureIndex != -1) {
+                gestureDrawView.startGesture("" + (gestureIndex + 1));
+                tag.setText(mTag[gestureIndex]);
                 ActionBean actionBean = null;
                 if (mActionBeanList != null) {
                     for (ActionBean bean : mActionBeanList) {
-                        if (bean.entryName.equals("" + (switchPostion + 1))) {
+                        if (bean.entryName.equals("" + (gestureIndex + 1))) {
                             actionBean = bean;
                             break;
                         }
@@ -197,18 +197,18 @@ public class AddGestureActivity extends Activity {
                     description.setText(action.getActionTag() + action.getActionDescription());
                 }
 
-                inflater.setOnClickListener(new View.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (switchPostion != -1) {
-                            mActionBean.entryName = "" + (switchPostion + 1);
+                        if (gestureIndex != -1) {
+                            mActionBean.entryName = "" + (gestureIndex + 1);
                             boolean existed = false;
                             if (mActionBeanList != null) {
                                 for (ActionBean bean : mActionBeanList) {
-                                    if (bean.entryName.equals("" + (switchPostion + 1))) {
+                                    if (bean.entryName.equals("" + (gestureIndex + 1))) {
                                         existed = true;
                                         Action action = Action.getAction(mContext, bean);
-                                        showDialog(switchPostion, action.getActionTag()
+                                        showDialog(gestureIndex, action.getActionTag()
                                                 + action.getActionDescription());
                                         break;
                                     }
@@ -239,7 +239,7 @@ public class AddGestureActivity extends Activity {
                     }
                 });
             }
-            return inflater;
+            return itemView;
         }
 
     }
