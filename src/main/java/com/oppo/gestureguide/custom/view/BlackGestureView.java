@@ -39,8 +39,8 @@ public class BlackGestureView extends View {
         mGestureType = type;
     }
 
-    public void setBlackGestureListener(BlackGestureListener l){
-        mBlackGestureListener = l;
+    public void setBlackGestureListener(BlackGestureListener listener){
+        mBlackGestureListener = listener;
     }
 
     public BlackGestureView(Context context) {
@@ -212,8 +212,8 @@ public class BlackGestureView extends View {
     };
 
     private double getDistance(float x1,float y1,float x2,float y2){
-        float _x = Math.abs(x1-x2);
-        float _y = Math.abs(y1-y2);
-        return Math.sqrt(_x*_x+_y*_y);
+        float dx = Math.abs(x1-x2);
+        float dy = Math.abs(y1-y2);
+        return Math.sqrt(dx*dx+dy*dy);
     }
 }
