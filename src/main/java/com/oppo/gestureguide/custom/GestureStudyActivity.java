@@ -59,8 +59,8 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 
 	boolean readyPlay = false;
 
-	private void showGestureStudyContent(String entry_name) {
-		mEntryName = entry_name;
+	private void showGestureStudyContent(String entryName) {
+		mEntryName = entryName;
 		String tipText = getResources().getString(
 				getTipsId(mEntryName));
         int step = 0;
@@ -209,7 +209,7 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 	}
 
 	@Override
-	public void onResult(int gestureType, boolean isDoubleDow,
+	public void onResult(int gestureType, boolean isDoubleTap,
 
 	Gesture mainGesture,
 
@@ -273,7 +273,7 @@ public class GestureStudyActivity extends Activity implements BlackGestureView.B
 				mTextView.setText(R.string.activity_tips_try_again);
 			}
 		} else if (gestureType == BlackGestureView.GESTURE_TYPE_DOUBLE_TOUCH) {
-			if (isDoubleDow) {
+			if (isDoubleTap) {
 
 				if (mVibrator.hasVibrator()
 						&& Settings.System.getInt(getContentResolver(),
