@@ -131,31 +131,31 @@ public class GestureSelectFragment extends PreferenceFragment implements Prefere
 	}
 
 	private String getSpecialPreferenceTag(String tag) {
-        String string = null;
+        String preferenceKey = null;
         if("wake".equals(tag)){
-            string = "system_wake";
+            preferenceKey = "system_wake";
         }else if("unlock".equals(tag)){
-            string = "system_unlock";
+            preferenceKey = "system_unlock";
         }else if("com.sina.weibo".equals(tag)){
-            string = "communication_weibo";
+            preferenceKey = "communication_weibo";
         }else if("com.oppo.camera".equals(tag)){
-            string = "media_photo";
+            preferenceKey = "media_photo";
         }else if("android.media.action.VIDEO_CAMERA".equals(tag)){
-            string = "media_video";
+            preferenceKey = "media_video";
         }else if("music_start".equals(tag)){
-            string = "media_music";
+            preferenceKey = "media_music";
         }else if("music_previous".equals(tag)){
-            string = "media_music_previous";
+            preferenceKey = "media_music_previous";
         }else if("music_next".equals(tag)){
-            string = "media_music_next";
+            preferenceKey = "media_music_next";
         }else if("oppo.multimedia.soundrecorder".equals(tag)){
-            string = "open_app_videotape";
+            preferenceKey = "open_app_videotape";
         }else if("com.oppo.flashlight".equals(tag)){
-            string = "open_app_flashlight";
+            preferenceKey = "open_app_flashlight";
         }else if(" com.oppo.remotectrl".equals(tag)){
-            string = "open_app_control";
+            preferenceKey = "open_app_control";
         }
-	    return string;
+	    return preferenceKey;
     }
 
     @Override
@@ -416,13 +416,13 @@ public class GestureSelectFragment extends PreferenceFragment implements Prefere
             TextView number = (TextView)view.findViewById(R.id.phone_item_number);
 
             ActionBean ab = mActionBeanList.get(position);
-            String na = StringUtil.getContactNameByTag(ab.keyTag);
-            String nu = StringUtil.getContactNumberByInfo(ab.keyInfo);
-            if(!TextUtils.isEmpty(na)){
-                name.setText(na);
+            String contactName = StringUtil.getContactNameByTag(ab.keyTag);
+            String contactNumber = StringUtil.getContactNumberByInfo(ab.keyInfo);
+            if(!TextUtils.isEmpty(contactName)){
+                name.setText(contactName);
             }
-            if(!TextUtils.isEmpty(nu)){
-                number.setText(nu);
+            if(!TextUtils.isEmpty(contactNumber)){
+                number.setText(contactNumber);
             }
 
             return view;
