@@ -96,18 +96,18 @@ public class BlackGestureHelper {
     }
 
     public static String getActivityName(Context context, String packageName) {
-        String str = null;
+        String activityName = null;
         try {
             PackageManager pm = context.getPackageManager();
             Intent intent = pm.getLaunchIntentForPackage(packageName);
             ActivityInfo ai = pm.getActivityInfo(intent.getComponent(), 0);
             if (ai != null) {
-                str = ai.name;
+                activityName = ai.name;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return str;
+        return activityName;
     }
 
     private static void saveWeixin(Context context, SQLiteDatabase db) {
