@@ -1572,8 +1572,6 @@ public class GestureListActivity extends PreferenceActivity implements
 	public void onDestroyActionMode(ActionMode mode) {
 		mEditMenuShow = false;
 		mMenuBar.setMajorOperationVisibility(View.GONE);
-		if (!mIsFromReset) {
-		}
 		mIsFromReset = false;
 		closeEditListAnimation();
 	}

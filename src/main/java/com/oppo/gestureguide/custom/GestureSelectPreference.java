@@ -69,14 +69,6 @@ public class GestureSelectPreference extends Preference {
             mCheck.setVisibility(View.GONE);
         }
 
-        if (mAllowCkeckFlag) {
-            if (mCheck.getVisibility() == View.VISIBLE) {
-            }
-        } else {
-            if (mCheck.getVisibility() != View.VISIBLE) {
-            }
-        }
-
         // setting gesture tag
         mTagTextView = (TextView) frameLayout.findViewById(R.id.gesture_item_tag);
         mTagTextView.setText(mTag);
@@ -90,7 +82,6 @@ public class GestureSelectPreference extends Preference {
             mDesTextView.setTextColor(mContext.getResources().getColor(R.color.oppo_green));
         } else {
             mTagTextView.setEnabled(false);
-            mTagTextView.getCurrentTextColor();
             mDesTextView.setTextColor(mTagTextView.getCurrentTextColor());
         }
 
