@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,8 @@ public class PickersTest {
         ExecutorService pool = ReflectionHelpers.getField(activity, "mExecutorService");
         pool.shutdown();
         pool.awaitTermination(5, TimeUnit.SECONDS);
+        // A layout pass may still bind the grid's own rows.
+        ReflectionHelpers.setField(activity, "mExecutorService", Executors.newFixedThreadPool(1));
         // The lookup for the row's first app ends last.
         ImageView icon = (ImageView) row.findViewById(R.id.app_item_icon);
         activity.new HolderRunnable(icon, 0).run();
