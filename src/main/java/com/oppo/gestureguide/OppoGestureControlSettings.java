@@ -61,7 +61,7 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
 
     public static SwitchPreference smartGloveModePref = null;
 
-    private static int flag = 0;
+    private static int sIgnoreNextChange = 0;
     private Dialog mMisoperationConfirmDialog;
 
     private SwitchPreference preventMisoperationPref = null;
@@ -158,8 +158,8 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
 
     public boolean onPreferenceChange(Preference preference, Object objValue){
         boolean result = false;
-        if(1 == flag){
-            flag = 0;
+        if(1 == sIgnoreNextChange){
+            sIgnoreNextChange = 0;
         }else{
             String key = preference.getKey();
             boolean isEnabled = false;
@@ -221,7 +221,7 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
         public boolean onPreferenceChange(Preference preference, Object value) {
             if(mMisoperationPrefClicked) {
                 mMisoperationPrefClicked = false;
-                flag = 0;
+                sIgnoreNextChange = 0;
                 return false;
             }
             boolean enabled = ((Boolean) value).booleanValue();
@@ -251,14 +251,14 @@ public class OppoGestureControlSettings extends PreferenceActivity  implements P
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen,Preference preference){
         String key = preference.getKey();
         boolean result = true;
-        flag = 1;
+        sIgnoreNextChange = 1;
         if (KEY_PREVENT_MISOPERATION.equals(key)) {
             mMisoperationPrefClicked = true;
             GestureSettingUtil.showAnmiDiaolog(this, GESTURE_MISOPERATION);
         }else if(KEY_GLOVE_MODE_ENABLED.equals(key)) {
             GestureSettingUtil.showAnmiDiaolog(this, GESTURE_GLOVE_MODE);
         } else {
-            flag = 0;
+            sIgnoreNextChange = 0;
             result = super.onPreferenceTreeClick(preferenceScreen, preference);
         }
         return result;

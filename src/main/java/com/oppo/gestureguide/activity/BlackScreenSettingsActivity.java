@@ -45,7 +45,7 @@ public class BlackScreenSettingsActivity extends PreferenceActivity  implements 
     public static final int GESTURE_BLANK_SCREEN_MUSIC = 12;
     public static final int RESULT_NOT_HAVE_A_TRY = 2;
     // Set when a gesture item is clicked; the next preference change is then rejected
-    private static int flag = 0;
+    private static int sIgnoreNextChange = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,8 +106,8 @@ public class BlackScreenSettingsActivity extends PreferenceActivity  implements 
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object objValue) {
-    	if(1 == flag){
-    		flag = 0;
+    	if(1 == sIgnoreNextChange){
+    		sIgnoreNextChange = 0;
     		return false;
     	}
         final String key = preference.getKey();
@@ -142,7 +142,7 @@ public class BlackScreenSettingsActivity extends PreferenceActivity  implements 
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen,
 			Preference preference) {
         final String key = preference.getKey();
-        flag=1;
+        sIgnoreNextChange=1;
         if (KEY_SMART_APPERCEIVE_DOUBLE_CLICK.equals(key)) {
         	GestureSettingUtil.showAnmiDiaolog(this, GESTURE_BRIGHT);
             return true;
@@ -162,7 +162,7 @@ public class BlackScreenSettingsActivity extends PreferenceActivity  implements 
         	GestureSettingUtil.showAnmiDiaolog(this, GESTURE_BLANK_SCREEN_MUSIC);
             return true;
         }
-        flag=0;
+        sIgnoreNextChange=0;
 		return super.onPreferenceTreeClick(preferenceScreen, preference);
 	}
 

@@ -72,7 +72,7 @@ public class SystemGestureSettingsActivity extends PreferenceActivity implements
 
     private static final String GLOVE_EN = System.getProperty("device.root", "") + "/proc/touchpanel/glove_mode_enable";
     // Set when a tap opens a guide dialog, so the change event that follows is ignored
-    private static int flag = 0;
+    private static int sIgnoreNextChange = 0;
     SwitchPreference smartDoubleFingerControlVolumePref;
 
     @Override
@@ -174,8 +174,8 @@ public class SystemGestureSettingsActivity extends PreferenceActivity implements
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object objValue) {
-        if (1 == flag) {
-            flag = 0;
+        if (1 == sIgnoreNextChange) {
+            sIgnoreNextChange = 0;
             return false;
         }
 
@@ -278,7 +278,7 @@ public class SystemGestureSettingsActivity extends PreferenceActivity implements
             Preference preference) {
         boolean bRet = true;
         String key = preference.getKey();
-        flag = 1;
+        sIgnoreNextChange = 1;
         if (KEY_SMART_APPERCEIVE_SCREEN_CAPTURE.equals(key)) {
             GestureSettingUtil.showAnmiDiaolog(SystemGestureSettingsActivity.this,GESTURE_CAPTURE);
         } else if (KEY_DOUBLE_FINGER_CONTROL_VOLUME_ENABLED.equals(key)) {
@@ -296,7 +296,7 @@ public class SystemGestureSettingsActivity extends PreferenceActivity implements
         } else if (KEY_SMART_APPERCEIVE_ROTATE_CAMERA.equals(key)) {
             GestureSettingUtil.showAnmiDiaolog(SystemGestureSettingsActivity.this,GESTURE_ROTATE_CAMERA);
         } else {
-            flag = 0;
+            sIgnoreNextChange = 0;
             bRet = super.onPreferenceTreeClick(preferenceScreen, preference);
         }
         return bRet;

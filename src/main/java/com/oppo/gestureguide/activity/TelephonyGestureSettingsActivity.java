@@ -50,7 +50,7 @@ public class TelephonyGestureSettingsActivity extends PreferenceActivity
     private static final String OPPO_SMART_APPERCEIVE_AUTO_ANSWER = "oppo_smart_apperceive_auto_answer";
     private static final String OPPO_SMART_APPERCEIVE_ADJUST_SPEAKER = "oppo_smart_apperceive_adjust_speaker";
     // Set while a preference click opens the guide dialog, so the following change is ignored
-    private static int flag = 0;
+    private static int sIgnoreNextChange = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,8 +106,8 @@ public class TelephonyGestureSettingsActivity extends PreferenceActivity
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         boolean bResult = false;
-        if (1 == flag) {
-            flag = 0;
+        if (1 == sIgnoreNextChange) {
+            sIgnoreNextChange = 0;
         } else {
             String key = preference.getKey();
             boolean val = false;
@@ -135,7 +135,7 @@ public class TelephonyGestureSettingsActivity extends PreferenceActivity
     @Override
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
         String key = preference.getKey();
-        flag = 1;
+        sIgnoreNextChange = 1;
         if (KEY_SMART_APPERCEIVE_DIAL.equals(key)) {
             GestureSettingUtil.showAnmiDiaolog(this, GESTURE_DIALING);
         } else if (KEY_SMART_APPERCEIVE_SLIENT.equals(key)) {
@@ -145,7 +145,7 @@ public class TelephonyGestureSettingsActivity extends PreferenceActivity
         } else if (KEY_SMART_APPERCEIVE_ADJUST_SPEAKER.equals(key)) {
             GestureSettingUtil.showAnmiDiaolog(this, GESTURE_CHANGE);
         } else {
-            flag = 0;
+            sIgnoreNextChange = 0;
             return super.onPreferenceTreeClick(preferenceScreen, preference);
         }
         return true;
